@@ -1,0 +1,332 @@
+package com.tallevik.shatrang_tactics;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.b.a_2;
+import android.support.v7.a.d;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows saved bookmarks eight per page, with previous and next buttons moving one page at a time.
+ */
+public class Bookmarks
+extends d {
+    PreviewBoard board1;
+    ImageView board1Solved;
+    PreviewBoard board2;
+    ImageView board2Solved;
+    PreviewBoard board3;
+    ImageView board3Solved;
+    PreviewBoard board4;
+    ImageView board4Solved;
+    PreviewBoard board5;
+    ImageView board5Solved;
+    PreviewBoard board6;
+    ImageView board6Solved;
+    PreviewBoard board7;
+    ImageView board7Solved;
+    PreviewBoard board8;
+    ImageView board8Solved;
+    LinearLayout boardLayout1;
+    LinearLayout boardLayout2;
+    LinearLayout boardLayout3;
+    LinearLayout boardLayout4;
+    TacticsDatabase bookmarkStore;
+    List<Map<String, String>> bookmarks;
+    LinearLayout bookmarksLayout;
+    LinearLayout emptyLayout;
+    Button nextButton;
+    int pageCount;
+    int pageIndex;
+    TextView pageLabel;
+    Button previousButton;
+
+    /**
+     * n2 is the page step: 0 redraws the current page, 1 and -1 move. Bookmarks are reread from
+     * the store on every call, so removals made elsewhere show up.
+     */
+    public void changePage(int n2) {
+        this.bookmarks = this.bookmarkStore.getBookmarks();
+        // size / 8 is integer division before ceil, so 20 bookmarks give pageCount 2.
+        this.pageCount = (int)Math.ceil(this.bookmarks.size() / 8);
+        // Valid indexes run from 0 to pageCount inclusive. A step outside that range returns
+        // before anything changes, so the buttons do nothing past either end.
+        if (this.pageIndex + n2 < 0 || this.pageIndex + n2 >= this.pageCount + 1) {
+            return;
+        }
+        // Every board is hidden first (8 is View.GONE), so slots past the last bookmark stay
+        // hidden on a short page.
+        this.board1.setVisibility(8);
+        this.board2.setVisibility(8);
+        this.board3.setVisibility(8);
+        this.board4.setVisibility(8);
+        this.board5.setVisibility(8);
+        this.board6.setVisibility(8);
+        this.board7.setVisibility(8);
+        this.board8.setVisibility(8);
+        this.board1Solved.setVisibility(8);
+        this.board2Solved.setVisibility(8);
+        this.board3Solved.setVisibility(8);
+        this.board4Solved.setVisibility(8);
+        this.board5Solved.setVisibility(8);
+        this.board6Solved.setVisibility(8);
+        this.board7Solved.setVisibility(8);
+        this.board8Solved.setVisibility(8);
+        // The colour option is reread on each page change, so a changed preference applies to all
+        // eight boards.
+        this.board1.setColorOpt(this.getColorOpt());
+        this.board2.setColorOpt(this.getColorOpt());
+        this.board3.setColorOpt(this.getColorOpt());
+        this.board4.setColorOpt(this.getColorOpt());
+        this.board5.setColorOpt(this.getColorOpt());
+        this.board6.setColorOpt(this.getColorOpt());
+        this.board7.setColorOpt(this.getColorOpt());
+        this.board8.setColorOpt(this.getColorOpt());
+        this.boardLayout1.setVisibility(8);
+        this.boardLayout2.setVisibility(8);
+        this.boardLayout3.setVisibility(8);
+        this.boardLayout4.setVisibility(8);
+        // The index moves only after the bounds check has passed.
+        this.pageIndex += n2;
+        // The label is 1-based: index 0 with pageCount 2 shows "1/3".
+        this.pageLabel.setText(String.valueOf(this.pageIndex + 1) + "/" + String.valueOf(1 + this.pageCount));
+        // n2 now counts the boards filled on this page
+        n2 = 0;
+        // Slot k shows bookmark 8 * pageIndex + k. Slots fill in order, so once one check fails,
+        // every later check fails too.
+        if (8 * this.pageIndex + 0 < this.bookmarks.size()) {
+            // Row layouts 1 to 4 are made visible only with boards 1, 3, 5 and 7 (0 is
+            // View.VISIBLE).
+            this.boardLayout1.setVisibility(0);
+            // Each bookmark map needs "wtm", "fen", "_id" and "solved". A non-numeric "wtm" or
+            // "_id" throws NumberFormatException.
+            this.board1.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("wtm")));
+            this.board1.setFen(this.bookmarks.get(8 * this.pageIndex + 0).get("fen"));
+            this.board1.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("_id")), 1);
+            this.board1.invalidate();
+            this.board1.setVisibility(0);
+            this.board1Solved.setVisibility(8);
+            // A bookmark counts as solved when its "solved" text contains "1".
+            if (this.bookmarks.get(8 * this.pageIndex + 0).get("solved").contains("1")) {
+                this.board1Solved.setBackgroundResource(R.drawable.check);
+            }
+            n2 = 0 + 1;
+        }
+        // Board 2 sets no row layout of its own; only board 1's step shows boardLayout1.
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.board2.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board2.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board2.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board2.invalidate();
+            this.board2.setVisibility(0);
+            this.board2Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board2Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.boardLayout2.setVisibility(0);
+            this.board3.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board3.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board3.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board3.invalidate();
+            this.board3.setVisibility(0);
+            this.board3Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board3Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.board4.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board4.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board4.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board4.invalidate();
+            this.board4.setVisibility(0);
+            this.board4Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board4Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.boardLayout3.setVisibility(0);
+            this.board5.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board5.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board5.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board5.invalidate();
+            this.board5.setVisibility(0);
+            this.board5Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board5Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.board6.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board6.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board6.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board6.invalidate();
+            this.board6.setVisibility(0);
+            this.board6Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board6Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.boardLayout4.setVisibility(0);
+            this.board7.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board7.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board7.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board7.invalidate();
+            this.board7.setVisibility(0);
+            this.board7Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board7Solved.setBackgroundResource(R.drawable.check);
+            }
+            ++n2;
+        }
+        if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
+            this.board8.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board8.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
+            this.board8.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
+            this.board8.invalidate();
+            this.board8.setVisibility(0);
+            this.board8Solved.setVisibility(8);
+            if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
+                this.board8Solved.setBackgroundResource(R.drawable.check);
+            }
+        }
+    }
+
+    /**
+     * Reads "color_opt" from private preferences (mode 0), and gives 1 when the key is unset.
+     */
+    public int getColorOpt() {
+        return this.getApplicationContext().getSharedPreferences("shatrang_tactics_pref", 0).getInt("color_opt", 1);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.bookmarks);
+        this.g().a("\u0627\u0644\u062a\u0643\u062a\u064a\u0643\u0627\u062a \u0627\u0644\u0645\u0641\u0636\u0644\u0629 ");
+        this.g().a(new ColorDrawable(a_2.c(this, R.color.action_bar_color)));
+        if (this.g() != null) {
+            this.g().a(true);
+        }
+        MainActivity.adManager.b();
+        MainActivity.adManager.a();
+        this.board1 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_1);
+        this.board1Solved = (ImageView)this.findViewById(R.id.bookmarked_board_1_sol);
+        this.board2 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_2);
+        this.board2Solved = (ImageView)this.findViewById(R.id.bookmarked_board_2_sol);
+        this.board3 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_3);
+        this.board3Solved = (ImageView)this.findViewById(R.id.bookmarked_board_3_sol);
+        this.board4 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_4);
+        this.board4Solved = (ImageView)this.findViewById(R.id.bookmarked_board_4_sol);
+        this.board5 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_5);
+        this.board5Solved = (ImageView)this.findViewById(R.id.bookmarked_board_5_sol);
+        this.board6 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_6);
+        this.board6Solved = (ImageView)this.findViewById(R.id.bookmarked_board_6_sol);
+        this.board7 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_7);
+        this.board7Solved = (ImageView)this.findViewById(R.id.bookmarked_board_7_sol);
+        this.board8 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_8);
+        this.board8Solved = (ImageView)this.findViewById(R.id.bookmarked_board_8_sol);
+        this.pageLabel = (TextView)this.findViewById(R.id.current_page);
+        this.boardLayout1 = (LinearLayout)this.findViewById(R.id.parentLayout1);
+        this.boardLayout2 = (LinearLayout)this.findViewById(R.id.parentLayout2);
+        this.boardLayout3 = (LinearLayout)this.findViewById(R.id.parentLayout3);
+        this.boardLayout4 = (LinearLayout)this.findViewById(R.id.parentLayout4);
+        this.emptyLayout = (LinearLayout)this.findViewById(R.id.emptyLayout);
+        this.nextButton = (Button)this.findViewById(R.id.nextButton);
+        this.previousButton = (Button)this.findViewById(R.id.previousButton);
+        this.bookmarkStore = new TacticsDatabase(this);
+        this.bookmarks = this.bookmarkStore.getBookmarks();
+        // Same page count formula as changePage. Page 0 is always accepted there, because
+        // pageCount is never negative.
+        this.pageCount = (int)Math.ceil(this.bookmarks.size() / 8);
+        Log.d("bookmarksSize", String.valueOf(this.bookmarks.size()));
+        Log.d("totalPages", String.valueOf(this.pageCount));
+        this.pageIndex = 0;
+        // This 0-based label is replaced by changePage(0) a few lines below.
+        this.pageLabel.setText(String.valueOf(this.pageIndex) + "/" + String.valueOf(this.pageCount));
+        this.bookmarksLayout = (LinearLayout)this.findViewById(R.id.bookmarksLayout);
+        // The empty placeholder is hidden only when at least one bookmark exists.
+        if (this.bookmarks.size() != 0) {
+            this.emptyLayout.setVisibility(8);
+        }
+        // Fills the first page. The step is 0 and pageIndex is 0, so the bounds check always
+        // passes.
+        this.changePage(0);
+        this.nextButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                Bookmarks.this.changePage(1);
+            }
+        });
+        this.previousButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                Bookmarks.this.changePage(-1);
+            }
+        });
+        MainActivity.adManager.b();
+        MainActivity.adManager.a();
+        MainActivity.interstitialManager.a();
+        MainActivity.interstitialManager.a(MainActivity.buildAdRequest());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloading on resume picks up bookmarks added or removed on another screen.
+        this.bookmarks = this.bookmarkStore.getBookmarks();
+        // The placeholder is reset to visible first, so it shows again after the last bookmark is
+        // removed.
+        this.emptyLayout.setVisibility(0);
+        if (this.bookmarks.size() != 0) {
+            this.emptyLayout.setVisibility(8);
+        }
+        // Every resume starts over on the first page, whatever page was open before.
+        this.pageIndex = 0;
+        this.changePage(0);
+        this.board1.setColorOpt(this.getColorOpt());
+        this.board2.setColorOpt(this.getColorOpt());
+        this.board3.setColorOpt(this.getColorOpt());
+        this.board4.setColorOpt(this.getColorOpt());
+        this.board5.setColorOpt(this.getColorOpt());
+        this.board6.setColorOpt(this.getColorOpt());
+        this.board7.setColorOpt(this.getColorOpt());
+        this.board8.setColorOpt(this.getColorOpt());
+        this.board1.requestLayout();
+        this.board2.requestLayout();
+        this.board3.requestLayout();
+        this.board4.requestLayout();
+        this.board5.requestLayout();
+        this.board6.requestLayout();
+        this.board7.requestLayout();
+        this.board8.requestLayout();
+        this.board1.invalidate();
+        this.board2.invalidate();
+        this.board3.invalidate();
+        this.board4.invalidate();
+        this.board5.invalidate();
+        this.board6.invalidate();
+        this.board7.invalidate();
+        this.board8.invalidate();
+    }
+
+}
