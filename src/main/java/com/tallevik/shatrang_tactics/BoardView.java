@@ -171,7 +171,7 @@ public class BoardView extends View {
         // parseFen fills board and returns the drawable-id array. Legal moves are then recomputed
         // for the new position.
         pieces = FenCodec.parseFen("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", board);
-        board.updateLegalMoves();
+        board.filterLegalMoves();
         mistakeMade = false;
         animFrom = -1;
         animTo = -1;
@@ -202,7 +202,7 @@ public class BoardView extends View {
             Log.d("enPassanting", "true");
             pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {
-                board.board[((Pawn) board.getPiece(from)).getMoveTarget()] = (EmptySquare) ChessBoard.emptyPiece.clone();
+                board.board[((Pawn) board.getPiece(from)).getMoveTarget()] = (EmptySquare) ChessBoard.emptySquare.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -255,14 +255,14 @@ public class BoardView extends View {
         board.board[to] = board.board[from];
 
         try {
-            board.board[from] = (EmptySquare) board.emptyPiece.clone();
+            board.board[from] = (EmptySquare) board.emptySquare.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
         board.getPiece(to).setPosition(to);
         board.getPiece(from).setPosition(from);
-        board.updateLegalMoves();
+        board.filterLegalMoves();
         board.setTurn((board.getTurn() == 'w' ? 'b' : 'w'));
         // The line counts as solved when every scripted move has been consumed with no mistake and
         // the game is not finished.
@@ -316,12 +316,12 @@ public class BoardView extends View {
 
         lastFrom = from;
         lastTo = to;
-        if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == board.getMoveCount()
-                && board.getMoveCount() != -1) {
+        if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == ((Pawn) board.getPiece(from)).getMoveTarget()
+                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1) {
             Log.d("enPassanting", "true");
-            pieces[board.getMoveCount()] = 0;
+            pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {
-                board.board[board.getMoveCount()] = (EmptySquare) board.emptyPiece.clone();
+                board.board[((Pawn) board.getPiece(from)).getMoveTarget()] = (EmptySquare) board.emptySquare.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -340,14 +340,14 @@ public class BoardView extends View {
         board.board[to] = board.board[from];
 
         try {
-            board.board[from] = (EmptySquare) board.emptyPiece.clone();
+            board.board[from] = (EmptySquare) board.emptySquare.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
         board.getPiece(to).setPosition(to);
         board.getPiece(from).setPosition(from);
-        board.updateLegalMoves();
+        board.filterLegalMoves();
         // handleCastling runs after makeMove has already advanced moveCounter. A castling move
         // that ends the script therefore meets this test here as well.
         if (getMoveList().size() == moveCounter && !mistakeMade && !finished) {
@@ -369,12 +369,12 @@ public class BoardView extends View {
         lastFrom = from;
         lastTo = to;
         // if en passan then clear piece original from move target
-        if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == board.getMoveCount()
-                && board.getMoveCount() != -1) {
+        if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == ((Pawn) board.getPiece(from)).getMoveTarget()
+                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1) {
             Log.d("enPassanting", "true");
-            pieces[board.getMoveCount()] = 0;
+            pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {
-                board.board[board.getMoveCount()] = (EmptySquare) board.emptyPiece.clone();
+                board.board[((Pawn) board.getPiece(from)).getMoveTarget()] = (EmptySquare) board.emptySquare.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -449,13 +449,13 @@ public class BoardView extends View {
                 pieces[from] = 0; // clear the old square
                 board.board[to] = board.board[from];
                 try {
-                    board.board[from] = (EmptySquare) board.emptyPiece.clone();
+                    board.board[from] = (EmptySquare) board.emptySquare.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
                 board.getPiece(to).setPosition(to);
                 board.getPiece(from).setPosition(from);
-                board.updateLegalMoves();
+                board.filterLegalMoves();
                 board.setTurn((board.getTurn() == 'w' ? 'b' : 'w'));
                 fenPositions.add(FenCodec.toFen(board.board) + " " + board.getTurn() + " kqKQ - *'");
                 setCurrentFen(FenCodec.toFen(board.board) + " " + board.getTurn() + " kqKQ - *'");
@@ -528,7 +528,7 @@ public class BoardView extends View {
     public void showPromotionDialog(int from, int to) {
         //show promotion dialog 
         char color = board.getPiece(from).getColor();
-        if (board.getPiece(from) instanceof Pawn && board.isOnRank(ChessBoard.topRank, to)
+        if (board.getPiece(from) instanceof Pawn && board.containsSquare(ChessBoard.topRank, to)
                 && (board.getPiece(from).getColor() == 'w' && board.getMode() == 1
                 || board.getPiece(from).getColor() == 'b' && board.getMode() == 0))
             new AlertDialog.Builder(context).setTitle("الترقية ل").setItems(R.array.promotion_pieces, new DialogInterface.OnClickListener() {
@@ -540,33 +540,33 @@ public class BoardView extends View {
                     if (answer == 0) {
                         pieces[to] = pieceResIds.get(color + "q");
                         board.board[to] = new Queen(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
 
                     }
                     if (answer == 1) {
                         pieces[to] = pieceResIds.get(color + "b");
                         board.board[to] = new SlidingPiece(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
                     if (answer == 2) {
                         pieces[to] = pieceResIds.get(color + "n");
                         board.board[to] = new Knight(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
                     if (answer == 3) {
                         pieces[to] = pieceResIds.get(color + "r");
                         board.board[to] = new Rook(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
 
 
                 }
             }).show();
-        else if (board.getPiece(from) instanceof Pawn && board.isOnRank(ChessBoard.bottomRank, to) &&
+        else if (board.getPiece(from) instanceof Pawn && board.containsSquare(ChessBoard.bottomRank, to) &&
                 (board.getPiece(from).getColor() == 'b' && board.getMode() == 1
                         || board.getPiece(from).getColor() == 'w' && board.getMode() == 0))
             new AlertDialog.Builder(context).setTitle("الترقية ل").setItems(R.array.promotion_pieces, new DialogInterface.OnClickListener() {
@@ -574,26 +574,26 @@ public class BoardView extends View {
                     if (answer == 0) {
                         pieces[to] = pieceResIds.get(color + "q");
                         board.board[to] = new Queen(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
 
                         invalidate();
                     }
                     if (answer == 1) {
                         pieces[to] = pieceResIds.get(color + "b");
                         board.board[to] = new SlidingPiece(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
                     if (answer == 2) {
                         pieces[to] = pieceResIds.get(color + "n");
                         board.board[to] = new Knight(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
                     if (answer == 3) {
                         pieces[to] = pieceResIds.get(color + "r");
                         board.board[to] = new Rook(to, color);
-                        board.updateLegalMoves();
+                        board.filterLegalMoves();
                         invalidate();
                     }
                 }

@@ -2,8 +2,8 @@ package com.tallevik.shatrang_tactics;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v7.a.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Shows saved bookmarks eight per page, with previous and next buttons moving one page at a time.
  */
 public class Bookmarks
-extends d {
+extends AppCompatActivity {
     PreviewBoard board1;
     ImageView board1Solved;
     PreviewBoard board2;
@@ -108,7 +108,7 @@ extends d {
             this.boardLayout1.setVisibility(0);
             // Each bookmark map needs "wtm", "fen", "_id" and "solved". A non-numeric "wtm" or
             // "_id" throws NumberFormatException.
-            this.board1.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("wtm")));
+            this.board1.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("wtm")));
             this.board1.setFen(this.bookmarks.get(8 * this.pageIndex + 0).get("fen"));
             this.board1.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("_id")), 1);
             this.board1.invalidate();
@@ -117,12 +117,13 @@ extends d {
             // A bookmark counts as solved when its "solved" text contains "1".
             if (this.bookmarks.get(8 * this.pageIndex + 0).get("solved").contains("1")) {
                 this.board1Solved.setBackgroundResource(R.drawable.check);
+                this.board1Solved.setVisibility(0);
             }
             n2 = 0 + 1;
         }
         // Board 2 sets no row layout of its own; only board 1's step shows boardLayout1.
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.board2.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board2.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board2.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board2.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board2.invalidate();
@@ -130,12 +131,13 @@ extends d {
             this.board2Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board2Solved.setBackgroundResource(R.drawable.check);
+                this.board2Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
             this.boardLayout2.setVisibility(0);
-            this.board3.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board3.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board3.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board3.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board3.invalidate();
@@ -143,11 +145,12 @@ extends d {
             this.board3Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board3Solved.setBackgroundResource(R.drawable.check);
+                this.board3Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.board4.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board4.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board4.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board4.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board4.invalidate();
@@ -155,12 +158,13 @@ extends d {
             this.board4Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board4Solved.setBackgroundResource(R.drawable.check);
+                this.board4Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
             this.boardLayout3.setVisibility(0);
-            this.board5.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board5.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board5.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board5.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board5.invalidate();
@@ -168,11 +172,12 @@ extends d {
             this.board5Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board5Solved.setBackgroundResource(R.drawable.check);
+                this.board5Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.board6.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board6.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board6.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board6.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board6.invalidate();
@@ -180,12 +185,13 @@ extends d {
             this.board6Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board6Solved.setBackgroundResource(R.drawable.check);
+                this.board6Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
             this.boardLayout4.setVisibility(0);
-            this.board7.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board7.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board7.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board7.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board7.invalidate();
@@ -193,11 +199,12 @@ extends d {
             this.board7Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board7Solved.setBackgroundResource(R.drawable.check);
+                this.board7Solved.setVisibility(0);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.board8.getBoard().setWhiteToMove(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
+            this.board8.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board8.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board8.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board8.invalidate();
@@ -205,6 +212,7 @@ extends d {
             this.board8Solved.setVisibility(8);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board8Solved.setBackgroundResource(R.drawable.check);
+                this.board8Solved.setVisibility(0);
             }
         }
     }
@@ -220,13 +228,13 @@ extends d {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.bookmarks);
-        this.g().a("\u0627\u0644\u062a\u0643\u062a\u064a\u0643\u0627\u062a \u0627\u0644\u0645\u0641\u0636\u0644\u0629 ");
-        this.g().a(new ColorDrawable(a_2.c(this, R.color.action_bar_color)));
-        if (this.g() != null) {
-            this.g().a(true);
+        this.getSupportActionBar().setTitle("\u0627\u0644\u062a\u0643\u062a\u064a\u0643\u0627\u062a \u0627\u0644\u0645\u0641\u0636\u0644\u0629 ");
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.action_bar_color)));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        MainActivity.adManager.b();
-        MainActivity.adManager.a();
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
         this.board1 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_1);
         this.board1Solved = (ImageView)this.findViewById(R.id.bookmarked_board_1_sol);
         this.board2 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_2);
@@ -283,10 +291,10 @@ extends d {
                 Bookmarks.this.changePage(-1);
             }
         });
-        MainActivity.adManager.b();
-        MainActivity.adManager.a();
-        MainActivity.interstitialManager.a();
-        MainActivity.interstitialManager.a(MainActivity.buildAdRequest());
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
+        MainActivity.interstitialAd.a();
+        MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
     }
 
     @Override

@@ -62,7 +62,8 @@ public class GameActivity extends AppCompatActivity {
 
     //Function for showing tactic onto the board
     public void showTactic(BoardView v, Map<String, String> data) {
-        v.getBoard().setWhiteToMove(Integer.parseInt(data.get("wtm")));
+        tacticData = data;
+        v.getBoard().setMode(Integer.parseInt(data.get("wtm")));
         v.setFen(data.get("fen"));
         //Clear FEN lists, move lists, and set move counter to 0
         v.getMoveList().clear();
@@ -93,7 +94,7 @@ public class GameActivity extends AppCompatActivity {
             // The stored position can have the other side to move. The first listed move is then
             // the opponent's setup move, which is played here so the solver starts from the right
             // side.
-            if (data.get("wtm").contains("1") && v.getBoard().getActiveColor() == 'b') {
+            if (data.get("wtm").contains("1") && v.getBoard().getTurn() == 'b') {
                 v.plyCount++;
                 int from = v.getMoveList().get(0)[0];
                 int to = v.getMoveList().get(0)[1];
@@ -105,7 +106,7 @@ public class GameActivity extends AppCompatActivity {
             v.setMoveList(SquareIndex.parseMoves(data.get("move_list"), true));
             // Same as the white case: if the position has the wrong side to move, the first listed
             // move is played here before handing over to the user.
-            if (data.get("wtm").contains("0") && v.getBoard().getActiveColor() == 'w') {
+            if (data.get("wtm").contains("0") && v.getBoard().getTurn() == 'w') {
                 turnImage.setBackgroundResource(R.drawable.chess_kdt45);
                 v.setMoveCounter(0);
                 int from = v.getMoveList().get(0)[0];
@@ -201,14 +202,14 @@ public class GameActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        MainActivity.adHelper.b();
-        MainActivity.adHelper.a();
-        MainActivity.adHelper.b();
-        MainActivity.adHelper.a();
-        MainActivity.adHelper.b();
-        MainActivity.adHelper.a();
-        MainActivity.adHelper.b();
-        MainActivity.adHelper.a();
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.b();
+        MainActivity.facebookInterstitialAd.a();
 
         MainActivity.interstitialAd.a();
         MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
@@ -257,10 +258,10 @@ public class GameActivity extends AppCompatActivity {
         nextTacticButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
 
                 MainActivity.interstitialAd.a();
                 MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
@@ -283,12 +284,12 @@ public class GameActivity extends AppCompatActivity {
                 else {
                     //Request a new tactic from the chosen category
                     if (category == 0) {
-                        nextTactic = tacticsRepository.getTacticFromCategory0();
+                        nextTactic = tacticsRepository.getRandomEasyPuzzle();
                     } else if (category == 1)
                     {
-                        nextTactic = tacticsRepository.getTacticFromCategory1();
+                        nextTactic = tacticsRepository.getRandomMediumPuzzle();
                     } else if (category == 2) {
-                        nextTactic = tacticsRepository.getTacticFromCategory2();
+                        nextTactic = tacticsRepository.getRandomHardPuzzle();
                     }
 
                     setTacticId(Integer.parseInt(nextTactic.get("_id")));
@@ -333,27 +334,27 @@ public class GameActivity extends AppCompatActivity {
                 if (!state) {
                     Toast.makeText(getApplicationContext(), "تم الحذف من المفضلات", Toast.LENGTH_SHORT).show();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
                     bookmarkButton.setBackgroundResource(R.drawable.star_disabled);
                 } else {
                     Toast.makeText(getApplicationContext(), "تم الحفظ في المفضلات", Toast.LENGTH_SHORT).show();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
-                    MainActivity.adHelper.b();
-                    MainActivity.adHelper.a();
+                    MainActivity.facebookInterstitialAd.b();
+                    MainActivity.facebookInterstitialAd.a();
 
                     bookmarkButton.setBackgroundResource(R.drawable.star);
                 }
@@ -376,11 +377,11 @@ public class GameActivity extends AppCompatActivity {
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
 
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
 
                 MainActivity.interstitialAd.a();
                 MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
@@ -406,11 +407,11 @@ public class GameActivity extends AppCompatActivity {
         previousMoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
 
-                MainActivity.adHelper.b();
-                MainActivity.adHelper.a();
+                MainActivity.facebookInterstitialAd.b();
+                MainActivity.facebookInterstitialAd.a();
 
                 MainActivity.interstitialAd.a();
                 MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
@@ -445,8 +446,8 @@ public class GameActivity extends AppCompatActivity {
         showTactic(v, tacticData);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(new ColorDrawable(ContextCompat.getColor(this, R.color.action_bar_color)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.action_bar_color)));
         }
     }
 

@@ -126,15 +126,15 @@ public class PreviewBoard extends View {
         lightPaint = new Paint();
         piecePaint = new Paint();
         selectedPaint = new Paint();
-        selectedPaint.setColor(android.support.v4.b.a_2.c(context, R.color.selectedPiece));
+        selectedPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.selectedPiece));
         piecePaint.setFilterBitmap(true);
         piecePaint.setAntiAlias(true);
         placeholderPaint = new Paint();
-        placeholderPaint.setColor(android.support.v4.b.a_2.c(context, R.color.movePlaceHolder_1));
+        placeholderPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.movePlaceHolder_1));
         placeholderPaint.setAntiAlias(true);
 
-        darkPaint.setColor(android.support.v4.b.a_2.c(context, darkSquare));
-        lightPaint.setColor(android.support.v4.b.a_2.c(context, lightSquare));
+        darkPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, darkSquare));
+        lightPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, lightSquare));
 
         squares = new Rect[64];
         board = new ChessBoard();
@@ -146,7 +146,7 @@ public class PreviewBoard extends View {
 
         ovalShape = new OvalShape();
         clickPaint = new Paint();
-        clickPaint.setColor(android.support.v4.b.a_2.c(context, R.color.clickColor));
+        clickPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.clickColor));
         touchDown = false;
     }
 
@@ -160,8 +160,8 @@ public class PreviewBoard extends View {
 
         // Colors are re-read from the current resource ids, so a setColorOpt change shows on the
         // next invalidate.
-        darkPaint.setColor(android.support.v4.b.a_2.c(context, darkSquare));
-        lightPaint.setColor(android.support.v4.b.a_2.c(context, lightSquare));
+        darkPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, darkSquare));
+        lightPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, lightSquare));
 
         // parity flips on the first square of every rank. Rank 0 therefore runs light, dark, light
         // and so on, and rank 1 runs dark, light, dark: index 0 is light, 8 is dark and 16 is

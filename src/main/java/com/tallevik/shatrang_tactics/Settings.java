@@ -13,7 +13,7 @@ import android.widget.RadioButton;
  * Screen for the four user options, all kept in the private "shatrang_tactics_pref" file. Key
  * names and defaults here must match wherever else these preferences are read.
  */
-public class Settings extends android.support.v7.a.d {
+public class Settings extends android.support.v7.app.AppCompatActivity {
 
     CheckBox legalMovesOption, lastMoveOption, soundOption;
     Context activity;
@@ -88,8 +88,8 @@ public class Settings extends android.support.v7.a.d {
         super.onCreate(savedInstanceState);
         // requestFeature is only accepted before setContentView; calling it afterwards throws.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        if(g() != null)
-            g().b();
+        if(getSupportActionBar() != null)
+            getSupportActionBar().hide();
         setContentView(R.layout.settings);
 
         activity = this;

@@ -11,20 +11,19 @@ public class SlidingPiece extends Piece implements Cloneable
     public SlidingPiece(int position, char color) {
         this.color = color;
         this.position = position;
-        attackedSquares2 = new ArrayList<>();
-        defendedSquares = new ArrayList<>();
-        threatenedSquares = new ArrayList<>();
+        legalMoves = new ArrayList<>();
+        diagonalSquares = new ArrayList<>();
+        attackedSquares = new ArrayList<>();
     }
 
     /**
-     * Sorts the reachable diagonal squares into attackedSquares2 (empty or other-colored) and
-     * defendedSquares (own pieces, which end the ray). defendedSquares is cleared here, while
-     * attackedSquares2 is only appended to.
+     * Sorts the reachable diagonal squares into legalMoves (empty or other-colored) and
+     * diagonalSquares (own pieces, which end the ray). Both are cleared first.
      */
     @Override
     public void generateMoves(Piece[] boardSquares) {
         super.generateMoves(boardSquares);
-        defendedSquares.clear();
+        diagonalSquares.clear();
 
         // Go to the upper right.
         // A walk stops on the board edge; the edge square is handled after the loop.
@@ -42,13 +41,13 @@ public class SlidingPiece extends Piece implements Cloneable
                 // other piece is attacked and ends it.
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color == color) {
-                    defendedSquares.add(square);
+                    diagonalSquares.add(square);
                     break;
                 }
                 if (destinationPiece instanceof EmptySquare)
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                 else {
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                     break;
                 }
             }
@@ -58,10 +57,10 @@ public class SlidingPiece extends Piece implements Cloneable
             // edge square, by color alone.
             if ((containsSquare(ChessBoard.topRank, square) || (containsSquare(ChessBoard.rightFile, square))) &&
                     boardSquares[square].color != color)
-                attackedSquares2.add(square);
+                legalMoves.add(square);
             else if((containsSquare(ChessBoard.topRank, square) || containsSquare(ChessBoard.rightFile, square)) &&
                     boardSquares[square].color == color)
-                defendedSquares.add(square);
+                diagonalSquares.add(square);
         }
 
         // Go to the upper left.
@@ -75,24 +74,24 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
 
                 if (destinationPiece.color == color) {
-                    defendedSquares.add(square);
+                    diagonalSquares.add(square);
                     break;
                 }
 
                 if (destinationPiece instanceof EmptySquare)
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                 else {
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                     break;
                 }
             }
 
             if ((containsSquare(ChessBoard.topRank, square) || (containsSquare(ChessBoard.leftFile, square))) &&
                     boardSquares[square].color != color)
-                attackedSquares2.add(square);
+                legalMoves.add(square);
             else if((containsSquare(ChessBoard.topRank, square) || containsSquare(ChessBoard.leftFile, square)) &&
                     boardSquares[square].color == color)
-                defendedSquares.add(square);
+                diagonalSquares.add(square);
         }
 
         // Go to the lower left
@@ -105,22 +104,22 @@ public class SlidingPiece extends Piece implements Cloneable
 
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color == color) {
-                    defendedSquares.add(square);
+                    diagonalSquares.add(square);
                     break;
                 }
                 if (destinationPiece instanceof EmptySquare)
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                 else {
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                     break;
                 }
             }
             if ((containsSquare(ChessBoard.bottomRank, square) || (containsSquare(ChessBoard.leftFile, square))) &&
                     boardSquares[square].color != color)
-                attackedSquares2.add(square);
+                legalMoves.add(square);
             else if((containsSquare(ChessBoard.bottomRank, square) || containsSquare(ChessBoard.leftFile, square)) &&
                     boardSquares[square].color == color)
-                defendedSquares.add(square);
+                diagonalSquares.add(square);
         }
 
         // Go to the lower right
@@ -134,29 +133,29 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
 
                 if (destinationPiece.color == color) {
-                    defendedSquares.add(square);
+                    diagonalSquares.add(square);
                     break;
                 }
                 if (destinationPiece instanceof EmptySquare)
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                 else {
-                    attackedSquares2.add(square);
+                    legalMoves.add(square);
                     break;
                 }
             }
 
             if ((containsSquare(ChessBoard.bottomRank, square) || (containsSquare(ChessBoard.rightFile, square))) &&
                     boardSquares[square].color != color)
-                attackedSquares2.add(square);
+                legalMoves.add(square);
             else if((containsSquare(ChessBoard.bottomRank, square) || containsSquare(ChessBoard.rightFile, square)) &&
                     boardSquares[square].color == color)
-                defendedSquares.add(square);
+                diagonalSquares.add(square);
         }
     }
 
     /**
-     * Fills threatenedSquares along the same four rays. An own piece ends a ray without being
-     * recorded, and the list is only appended to here.
+     * Fills attackedSquares along the same four rays. An own piece ends a ray without being
+     * recorded; super.generateAttacks clears the list first.
      */
     @Override
     public void generateAttacks(Piece[] boardSquares) {
@@ -173,9 +172,9 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color != color) {
                     if (destinationPiece instanceof EmptySquare)
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                     else {
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                         break;
                     }
                 } else
@@ -184,7 +183,7 @@ public class SlidingPiece extends Piece implements Cloneable
             // The edge square counts as threatened whenever its color differs from this piece's.
             if ((containsSquare(ChessBoard.topRank, square) || (containsSquare(ChessBoard.rightFile, square))) &&
                     boardSquares[square].color != color)
-                threatenedSquares.add(square);
+                attackedSquares.add(square);
         }
 
         // Go to the upper left.
@@ -198,9 +197,9 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color != color) {
                     if (destinationPiece instanceof EmptySquare)
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                     else {
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                         break;
                     }
                 } else
@@ -208,7 +207,7 @@ public class SlidingPiece extends Piece implements Cloneable
             }
             if ((containsSquare(ChessBoard.topRank, square) || (containsSquare(ChessBoard.leftFile, square))) &&
                     boardSquares[square].color != color)
-                threatenedSquares.add(square);
+                attackedSquares.add(square);
         }
 
         // Go to the lower left
@@ -222,9 +221,9 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color != color) {
                     if (destinationPiece instanceof EmptySquare)
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                     else {
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                         break;
                     }
                 } else
@@ -232,7 +231,7 @@ public class SlidingPiece extends Piece implements Cloneable
             }
             if ((containsSquare(ChessBoard.bottomRank, square) || (containsSquare(ChessBoard.leftFile, square))) &&
                     boardSquares[square].color != color)
-                threatenedSquares.add(square);
+                attackedSquares.add(square);
         }
 
         // Go to the lower right
@@ -246,9 +245,9 @@ public class SlidingPiece extends Piece implements Cloneable
                 Piece destinationPiece = boardSquares[square];
                 if (destinationPiece.color != color) {
                     if (destinationPiece instanceof EmptySquare)
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                     else {
-                        threatenedSquares.add(square);
+                        attackedSquares.add(square);
                         break;
                     }
                 } else
@@ -256,7 +255,7 @@ public class SlidingPiece extends Piece implements Cloneable
             }
             if ((containsSquare(ChessBoard.bottomRank, square) || (containsSquare(ChessBoard.rightFile, square))) &&
                     boardSquares[square].color != color)
-                threatenedSquares.add(square);
+                attackedSquares.add(square);
         }
     }
 

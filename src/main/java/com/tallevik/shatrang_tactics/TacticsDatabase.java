@@ -47,8 +47,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
         this.context = context;
 
         // openDatabase, databaseExists and copyDatabaseFromAssets all build the file path from
-        // this same prefix.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // this same prefix: the app's own databases folder, where getReadableDatabase creates it.
+        databasePath = context.getDatabasePath("pgndb.db").getParent() + "/";
 
     }
 
