@@ -313,6 +313,7 @@ public class GameActivity extends AppCompatActivity {
                 // earlier.
                 if (historyIndex > 0) {
                     historyIndex -= 1;
+                    setTacticId(tacticHistory.get(historyIndex));
                     if (historyIndex == 0) {
                         showTactic(v, tacticsRepository.getPuzzle(tacticHistory.get(0)));
                         previousTacticButton.getBackground().setAlpha(50);

@@ -3,8 +3,11 @@ package com.tallevik.shatrang_tactics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -97,10 +100,54 @@ final class AppDriver {
         return follow(main, GameActivity.class);
     }
 
-    static GameActivity openTactic(int tacticId, int category) {
-        Intent intent = new Intent(context(), GameActivity.class);
-        intent.putExtra("tactic_id", tacticId);
-        intent.putExtra("cat", category);
-        return start(GameActivity.class, intent);
+    static BoardView board(GameActivity game) {
+        return game.findViewById(R.id.mainboard);
+    }
+
+    /** Taps a move's two squares, then lets a scripted reply's 250 ms slide run. */
+    static void play(GameActivity game, int[] move) {
+        tapSquare(board(game), move[0]);
+        tapSquare(board(game), move[1]);
+        idle(300);
+    }
+
+    /** Copies the database as the launcher does and marks every tactic but these solved. */
+    static void leaveUnsolved(int... keep) {
+        new TacticsDatabase(context()).prepareDatabase();
+        try (SQLiteDatabase db = open()) {
+            ContentValues solved = new ContentValues();
+            solved.put("solved", 1);
+            db.update("tactics_table", solved, null, null);
+            solved.put("solved", 0);
+            for (int id : keep) {
+                db.update("tactics_table", solved, "_id = ?", new String[]{String.valueOf(id)});
+            }
+        }
+    }
+
+    static int tacticCount() {
+        try (SQLiteDatabase db = open()) {
+            return (int) DatabaseUtils.queryNumEntries(db, "tactics_table");
+        }
+    }
+
+    /** Adds a tactic to the copied database and returns its id. */
+    static int addTactic(String fen, String moves, int wtm, int rating) {
+        new TacticsDatabase(context()).prepareDatabase();
+        ContentValues row = new ContentValues();
+        row.put("fen", fen);
+        row.put("move_list", moves);
+        row.put("wtm", wtm);
+        row.put("rating", rating);
+        row.put("bookmarked", 0);
+        row.put("solved", 0);
+        try (SQLiteDatabase db = open()) {
+            return (int) db.insert("tactics_table", null, row);
+        }
+    }
+
+    static SQLiteDatabase open() {
+        return SQLiteDatabase.openDatabase(context().getDatabasePath("pgndb.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
     }
 }
