@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -295,6 +296,15 @@ extends AppCompatActivity {
         MainActivity.facebookInterstitialAd.a();
         MainActivity.interstitialAd.a();
         MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The action bar home arrow closes this screen, as in GameActivity.
+        if (item.getItemId() == android.R.id.home) {
+            this.finish();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app as a user would: from the launcher, by taps. */
 final class AppDriver {
@@ -37,8 +41,11 @@ final class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         // BoardView sets its square size while being laid out; Robolectric does not run the second
         // layout pass a device runs then, so the screen is laid out once more here.
         idle(100);
@@ -46,6 +53,19 @@ final class AppDriver {
         controller.get().getWindow().getDecorView().requestLayout();
         idle(100);
         return controller.get();
+    }
+
+    /** The user comes back to this screen from another one. */
+    static void comeBackTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle(100);
+    }
+
+    /** The colour of one pixel of the view as drawn now. */
+    static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     private static void relayout(View view) {
