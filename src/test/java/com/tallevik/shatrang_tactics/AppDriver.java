@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -118,6 +117,14 @@ final class AppDriver {
     static GameActivity openCategory(MainActivity main, int previewId) {
         tap(main.findViewById(previewId));
         return follow(main, GameActivity.class);
+    }
+
+    /** Leaves only this tactic unsolved, then taps its category's preview on the launcher. */
+    static GameActivity openOnly(int tacticId) {
+        leaveUnsolved(tacticId);
+        int rating = Integer.parseInt(new TacticsDatabase(context()).getPuzzle(tacticId).get("rating"));
+        return openCategory(launch(),
+                rating < 1200 ? R.id.easy_board : rating < 1600 ? R.id.medium_board : R.id.hard_board);
     }
 
     static BoardView board(GameActivity game) {

@@ -49,10 +49,7 @@ public class BookmarksTest {
     public void starredTacticsShowEightAPageWithTheirSolvedMarks() {
         // Each tactic is starred in its game, opened from the launcher; the first is also solved.
         for (int id = 1; id <= 9; id++) {
-            AppDriver.leaveUnsolved(id);
-            int rating = Integer.parseInt(new TacticsDatabase(AppDriver.context()).getPuzzle(id).get("rating"));
-            GameActivity game = AppDriver.openCategory(AppDriver.launch(),
-                    rating < 1200 ? R.id.easy_board : rating < 1600 ? R.id.medium_board : R.id.hard_board);
+            GameActivity game = AppDriver.openOnly(id);
             game.findViewById(R.id.bookmark_button).performClick();
             if (id == 1) AppDriver.play(game, board(game).getMoveList().get(1));
         }

@@ -35,15 +35,9 @@ public class GameActivityTest {
         return FenCodec.toFen(board(game).getBoard().board);
     }
 
-    /** Opens the one unsolved tactic of the category of the tapped preview. */
-    static GameActivity openOnly(int tacticId, int previewId) {
-        AppDriver.leaveUnsolved(tacticId);
-        return AppDriver.openCategory(AppDriver.launch(), previewId);
-    }
-
     @Test
     public void opensWithTheSetupMovePlayedAndTheSolverToMove() {
-        GameActivity game = openOnly(2, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(2);
         List<int[]> moves = board(game).getMoveList();
         assertEquals(2, game.getTacticId());
         // Black solves: the board is turned, White's setup move b2-b3 has been played.
@@ -57,7 +51,7 @@ public class GameActivityTest {
 
     @Test
     public void solvingPlaysTheReplyMarksSolvedAndRaisesTheRating() {
-        GameActivity game = openOnly(4, R.id.medium_board);
+        GameActivity game = AppDriver.openOnly(4);
         List<int[]> moves = board(game).getMoveList();
         BoardView board = board(game);
 
@@ -87,7 +81,7 @@ public class GameActivityTest {
 
     @Test
     public void aWrongMoveShowsTheErrorAndLowersTheRating() {
-        GameActivity game = openOnly(1, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(1);
         int before = storedRating(game);
         // Ra1-a2 instead of Ra1-a8.
         play(game, new int[]{56, 48});
@@ -140,7 +134,7 @@ public class GameActivityTest {
 
     @Test
     public void hintTakeBackAndReload() {
-        GameActivity game = openOnly(1, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(1);
         BoardView board = board(game);
         int[] solution = board.getMoveList().get(1);
         String start = position(game);
@@ -165,7 +159,7 @@ public class GameActivityTest {
 
     @Test
     public void theStarTogglesTheStoredBookmark() {
-        GameActivity game = openOnly(3, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(3);
         View star = game.findViewById(R.id.bookmark_button);
         star.performClick();
         assertEquals("1", new TacticsDatabase(game).getPuzzle(3).get("bookmarked"));
@@ -180,7 +174,7 @@ public class GameActivityTest {
     @Test
     public void promotionReplacesThePawnWithTheChosenPiece() {
         int id = AppDriver.addTactic("7k/P7/8/8/8/8/8/K7 b - - 0 1", "h8-g8,a7-a8", 1, 1000);
-        GameActivity game = openOnly(id, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(id);
         BoardView board = board(game);
         int[] images = {R.drawable.chess_qlt45, R.drawable.chess_blt45, R.drawable.chess_nlt45, R.drawable.chess_rlt45};
         Class<?>[] kinds = {Queen.class, SlidingPiece.class, Knight.class, Rook.class};
@@ -201,7 +195,7 @@ public class GameActivityTest {
     @Test
     public void castlingMovesTheRookAndEnPassantRemovesThePawn() {
         int castle = AppDriver.addTactic("k7/8/8/8/8/8/8/4K2R b K - 0 1", "a8-b8,e1-g1", 1, 1000);
-        GameActivity game = openOnly(castle, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(castle);
         play(game, new int[]{60, 62});
         assertTrue(board(game).getBoard().getPiece(62) instanceof King);
         assertTrue(board(game).getBoard().getPiece(61) instanceof Rook);
@@ -210,7 +204,7 @@ public class GameActivityTest {
 
         // The scripted reply d4xe3 takes the pawn that has just passed it.
         int passant = AppDriver.addTactic("k7/8/8/8/3p4/8/4P3/K7 b - - 0 1", "a8-b8,e2-e4,d4-e3,a1-a2", 1, 1000);
-        game = openOnly(passant, R.id.easy_board);
+        game = AppDriver.openOnly(passant);
         play(game, new int[]{52, 36});
         assertEquals(R.drawable.chess_pdt45, board(game).pieces[44]);
         assertEquals(0, board(game).pieces[36]);
@@ -221,7 +215,7 @@ public class GameActivityTest {
 
     @Test
     public void theUpArrowClosesTheScreen() {
-        GameActivity game = openOnly(1, R.id.easy_board);
+        GameActivity game = AppDriver.openOnly(1);
         shadowOf(game).clickMenuItem(android.R.id.home);
         assertTrue(game.isFinishing());
     }
@@ -230,10 +224,7 @@ public class GameActivityTest {
     public void everyStoredTacticCanBeSolvedByTaps() {
         new TacticsDatabase(AppDriver.context()).prepareDatabase();
         for (int id = 1; id <= AppDriver.tacticCount(); id++) {
-            AppDriver.leaveUnsolved(id);
-            int rating = Integer.parseInt(new TacticsDatabase(AppDriver.context()).getPuzzle(id).get("rating"));
-            int preview = rating < 1200 ? R.id.easy_board : rating < 1600 ? R.id.medium_board : R.id.hard_board;
-            GameActivity game = AppDriver.openCategory(AppDriver.launch(), preview);
+            GameActivity game = AppDriver.openOnly(id);
             assertEquals(id, game.getTacticId());
             List<int[]> moves = board(game).getMoveList();
             for (int i = 1; i < moves.size(); i += 2) {
