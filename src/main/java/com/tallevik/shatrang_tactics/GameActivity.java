@@ -428,8 +428,14 @@ public class GameActivity extends AppCompatActivity {
                 }
                 if ((v.getFenPositions().size() - 1) != -1) {
                     // Restores the most recent stored position and pops it. Repeated taps walk
-                    // back one position each.
-                    v.setFen(v.getFenPositions().get(v.getFenPositions().size() - 1));
+                    // back one position each. Stored placements are in board order, and parseFen
+                    // reads a mode-0 one from its end, so in mode 0 it is turned round first.
+                    String stored = v.getFenPositions().get(v.getFenPositions().size() - 1);
+                    if (v.board.getMode() == 0) {
+                        int end = stored.indexOf(' ');
+                        stored = new StringBuilder(stored.substring(0, end)).reverse() + stored.substring(end);
+                    }
+                    v.setFen(stored);
                     v.getFenPositions().remove(v.getFenPositions().size() - 1);
                 }
 

@@ -158,6 +158,19 @@ public class GameActivityTest {
     }
 
     @Test
+    public void takeBackInATacticSolvedByBlackKeepsTheBoardTheWayRound() {
+        GameActivity game = AppDriver.openOnly(5);
+        String start = position(game);
+        // Black plays from the bottom: Re7-e2 (51 to 11) instead of Re7-e1.
+        play(game, new int[]{51, 11});
+        assertEquals("خطاً", game.getStatusText().getText().toString());
+        game.findViewById(R.id.previous_move_button).performClick();
+        assertEquals(start, position(game));
+        assertEquals(R.drawable.chess_rdt45, board(game).pieces[51]);
+        assertEquals(R.drawable.chess_kdt45, board(game).pieces[57]);
+    }
+
+    @Test
     public void theStarTogglesTheStoredBookmark() {
         GameActivity game = AppDriver.openOnly(3);
         View star = game.findViewById(R.id.bookmark_button);
