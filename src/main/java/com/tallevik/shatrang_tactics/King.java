@@ -98,11 +98,12 @@ public class King extends Piece {
                this.diagonalSquares.add(i);
             }
         }
-        // handle castle
+        // handle castle. The king crosses and lands on squares that must be safe; the square beside
+        // the queenside rook only has to be empty.
         if(canCastleQueenside && !isInCheck()) // Queenside
         if(board[56] instanceof Rook && ((Rook)board[56]).getUnmoved() && board[56].getColor() == this.color){
             if(isCastleAllowed()){
-                if(!(attackedSquares.contains(57)) && !(attackedSquares.contains(58)) && !(attackedSquares.contains(59))){
+                if(!(attackedSquares.contains(58)) && !(attackedSquares.contains(59))){
                     if(board[57] instanceof EmptySquare && board[58] instanceof EmptySquare && board[59] instanceof EmptySquare){
                         this.legalMoves.add(58);
                     }
@@ -123,7 +124,7 @@ public class King extends Piece {
         if(canCastleQueenside && !isInCheck()) // Queenside
         if(board[0] instanceof Rook && ((Rook)board[0]).getUnmoved() && board[0].getColor() == this.color){
             if(isCastleAllowed()){
-                if(!(attackedSquares.contains(1)) && !(attackedSquares.contains(2)) && !(attackedSquares.contains(3))){
+                if(!(attackedSquares.contains(2)) && !(attackedSquares.contains(3))){
                     if(board[1] instanceof EmptySquare && board[2] instanceof EmptySquare && board[3] instanceof EmptySquare){
                         this.legalMoves.add(2);
                     }

@@ -155,10 +155,11 @@ public class Pawn extends Piece implements Cloneable{
 		}
 
 		// En passant needs this pawn on indices 24–39, board.isCheck() true, the last moved piece
-		// on those rows right beside this pawn, and the board's en passant square exactly 16 (two
-		// rows) from where that piece landed.
+		// on those rows right beside this pawn on its own row, and the board's en passant square
+		// exactly 16 (two rows) from where that piece landed.
 		if((containsSquare(this.fifthRankSquares, this.position) || containsSquare(this.fourthRankSquares, this.position)) && this.board.isCheck() && (containsSquare(this.fifthRankSquares, this.board.getLastMoveTarget()) || containsSquare(this.fourthRankSquares, this.board.getLastMoveTarget()))
-				&& Math.abs(this.board.getEnPassantSquare() - this.board.getLastMoveTarget()) == 16 && (this.board.getLastMoveTarget() == this.position - 1 || this.board.getLastMoveTarget() == this.position + 1)) { // rules that need to be true for en passant
+				&& Math.abs(this.board.getEnPassantSquare() - this.board.getLastMoveTarget()) == 16 && (this.board.getLastMoveTarget() == this.position - 1 || this.board.getLastMoveTarget() == this.position + 1)
+				&& this.board.getLastMoveTarget() / 8 == this.position / 8) { // rules that need to be true for en passant
 
 			// if true, check if positioned adjacent to the pawn that moved twice, and apply en passant rules if it is
 
@@ -183,6 +184,7 @@ public class Pawn extends Piece implements Cloneable{
 					this.legalMoves.add(this.position - 7);
 					this.setEnPassantSquare(this.position - 7);
 					this.setMoveTarget(this.position + 1);
+					this.enPassantApplied = true;
 
 				}
 
@@ -195,12 +197,14 @@ public class Pawn extends Piece implements Cloneable{
 					this.legalMoves.add(this.position + 7);
 					this.setEnPassantSquare(this.position + 7);
 					this.setMoveTarget(this.position - 1);
+					this.enPassantApplied = true;
 
 				} else if(this.board.getLastMoveTarget() == this.position + 1) { // that pawn is on the higher adjacent square
 
 					this.legalMoves.add(this.position + 9);
 					this.setEnPassantSquare(this.position + 9);
 					this.setMoveTarget(this.position + 1);
+					this.enPassantApplied = true;
 
 				}
 
@@ -266,7 +270,8 @@ public class Pawn extends Piece implements Cloneable{
 		}
 
 		if((containsSquare(this.fifthRankSquares, this.position) || containsSquare(this.fourthRankSquares, this.position)) && this.board.isCheck() && (containsSquare(this.fifthRankSquares, this.board.getLastMoveTarget()) || containsSquare(this.fourthRankSquares, this.board.getLastMoveTarget()))
-				&& Math.abs(this.board.getEnPassantSquare() - this.board.getLastMoveTarget()) == 16 && (this.board.getLastMoveTarget() == this.position - 1 || this.board.getLastMoveTarget() == this.position + 1)) { // rules that need to be true for en passant
+				&& Math.abs(this.board.getEnPassantSquare() - this.board.getLastMoveTarget()) == 16 && (this.board.getLastMoveTarget() == this.position - 1 || this.board.getLastMoveTarget() == this.position + 1)
+				&& this.board.getLastMoveTarget() / 8 == this.position / 8) { // rules that need to be true for en passant
 
 			// if true, check if positioned adjacent to the pawn that moved twice, and apply en passant rules if it is
 

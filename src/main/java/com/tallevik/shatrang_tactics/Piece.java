@@ -1,5 +1,6 @@
 package com.tallevik.shatrang_tactics;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,12 +60,16 @@ public abstract class Piece implements Cloneable {
 	}
 	
 	/**
-	 * Object.clone is shallow: the copy shares its move and attack lists with the original, so
-	 * regenerating one clears the other.
+	 * The copy gets its own move and attack lists, so generating on it leaves the original's lists
+	 * as they were. EmptySquare has only legalMoves.
 	 */
 	@Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        Piece copy = (Piece) super.clone();
+        copy.legalMoves = legalMoves == null ? null : new ArrayList<>(legalMoves);
+        copy.diagonalSquares = diagonalSquares == null ? null : new ArrayList<>(diagonalSquares);
+        copy.attackedSquares = attackedSquares == null ? null : new ArrayList<>(attackedSquares);
+        return copy;
     }
 	
 	public int getPosition() {

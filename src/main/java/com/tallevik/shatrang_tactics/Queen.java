@@ -85,8 +85,8 @@ public class Queen extends Piece implements Cloneable{
         }
 
         // The % 8 test keeps the loop off column 0, and the leftFile test skips the walk for a
-        // queen already there. A column-0 square is added by the checks inside the loop and after
-        // it.
+        // queen already there: its position - 1 is the far end of the row above. An empty column-0
+        // square is added by the check inside the loop, or after it when the walk took no step.
         int westSquare = this.position - 1;
         while(westSquare >= 0 && westSquare % 8 != 0 && squares[westSquare] instanceof EmptySquare
                 && !containsSquare(ChessBoard.leftFile, this.position)) {
@@ -99,16 +99,17 @@ public class Queen extends Piece implements Cloneable{
             }
             westSquare = leftCursor - 1;
         }
-        // An empty square that ended the walk is also added as a move.
-        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)) {
+        // An empty square that ended a walk of no steps is also added as a move.
+        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)
+                && leftCursor == this.position) {
             legalMoves.add(westSquare);
         }
 
         if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color != this.color) {
+                squares[westSquare].color != this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             legalMoves.add(westSquare);
         } else if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color == this.color) {
+                squares[westSquare].color == this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             diagonalSquares.add(westSquare);
         }
 
@@ -290,12 +291,13 @@ public class Queen extends Piece implements Cloneable{
             }
             westSquare = leftCursor - 1;
         }
-        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)) {
+        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)
+                && leftCursor == this.position) {
             this.attackedSquares.add(westSquare);
         }
 
         if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color != this.color) {
+                squares[westSquare].color != this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             this.attackedSquares.add(westSquare);
         }
 

@@ -83,8 +83,9 @@ public class Rook extends Piece implements Cloneable{
         }
 
         int westSquare = this.position - 1;
-        // Column-0 squares are excluded by the loop test and added by the checks inside and after
-        // it. A rook already on leftFile skips this walk.
+        // Column-0 squares are excluded by the loop test; an empty one is added by the check inside
+        // the loop, or after it when the walk took no step. A rook already on leftFile skips this
+        // walk, as its position - 1 is the far end of the row above.
         while(westSquare >= 0 && westSquare % 8 != 0 && squares[westSquare] instanceof EmptySquare
                 && !containsSquare(ChessBoard.leftFile, this.position)) {
             legalMoves.add(--leftCursor);
@@ -96,15 +97,16 @@ public class Rook extends Piece implements Cloneable{
             }
             westSquare = leftCursor - 1;
         }
-        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)) {
+        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)
+                && leftCursor == this.position) {
             legalMoves.add(westSquare);
         }
 
         if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color != this.color) {
+                squares[westSquare].color != this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             legalMoves.add(westSquare);
         } else if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color == this.color) {
+                squares[westSquare].color == this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             diagonalSquares.add(westSquare);
         }
     }
@@ -170,12 +172,13 @@ public class Rook extends Piece implements Cloneable{
             }
             westSquare = leftCursor - 1;
         }
-        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)) {
+        if(westSquare >= 0 && squares[westSquare] instanceof EmptySquare && !containsSquare(ChessBoard.leftFile, this.position)
+                && leftCursor == this.position) {
             this.attackedSquares.add(westSquare);
         }
 
         if(westSquare >= 0 && !(squares[westSquare] instanceof EmptySquare) &&
-                squares[westSquare].color != this.color) {
+                squares[westSquare].color != this.color && !containsSquare(ChessBoard.leftFile, this.position)) {
             this.attackedSquares.add(westSquare);
         }
     }

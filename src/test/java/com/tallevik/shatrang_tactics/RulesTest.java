@@ -105,6 +105,32 @@ public class RulesTest {
         // A rook on f8 covers f1, which the king crosses.
         assertFalse(moves(board("k4r2/8/8/8/8/8/8/4K2R w K - 0 1"), 60).contains(62));
         assertTrue(moves(board("k7/8/8/8/8/8/8/R3K3 w Q - 0 1"), 60).contains(58));
+        // The square beside the queenside rook only has to be empty: a rook may cover it.
+        assertTrue(moves(board("1r5k/8/8/8/8/8/8/R3K3 w Q - 0 1"), 60).contains(58));
+        assertTrue(moves(board("r3k3/8/8/8/8/8/8/1R4K1 b q - 0 1"), 4).contains(2));
+    }
+
+    @Test
+    public void linesEndAtTheLeftEdgeAndListEachSquareOnce() {
+        for (String piece : new String[]{"Q", "R"}) {
+            // On a4, the index before it is h5, the far end of the row above: on none of its lines.
+            assertFalse(moves(board("k7/8/8/7n/" + piece + "7/8/8/7K w - - 0 1"), 32).contains(31));
+            // Nor does it attack h5: the black king there is not in check, so its knight may move.
+            assertEquals(set(11, 16, 18), moves(board("1n6/8/8/7k/" + piece + "7/8/8/7K b - - 0 1"), 1));
+        }
+        // A walk west to an empty a-file square lists it once.
+        assertEquals(27, board("k7/8/8/8/3Q4/8/8/7K w - - 0 1").getPiece(35).getLegalMoves().size());
+        assertEquals(14, board("k7/8/8/8/3R4/8/8/7K w - - 0 1").getPiece(35).getLegalMoves().size());
+    }
+
+    @Test
+    public void aCopiedPieceGeneratesOnItsOwnLists() throws Exception {
+        ChessBoard b = board("k7/8/8/8/8/8/8/R6K w - - 0 1");
+        Set<Integer> before = moves(b, 56);
+        Piece copy = (Piece) b.getPiece(56).clone();
+        copy.setPosition(35);
+        copy.generateMoves(b.board);
+        assertEquals(before, moves(b, 56));
     }
 
     @Test
@@ -117,6 +143,16 @@ public class RulesTest {
         b.filterLegalMoves();
         assertTrue(moves(b, 28).contains(19));
         assertEquals(27, ((Pawn) b.getPiece(28)).getMoveTarget());
+        assertTrue(((Pawn) b.getPiece(28)).enPassantApplied);
+        // f7-f5 on its other side: the capture goes to f6, and is en passant too.
+        b = board("k7/8/8/4Pp2/8/8/8/7K w - - 0 1");
+        b.setEnPassantSquare(13);
+        b.setLastMoveTarget(29);
+        b.setCheck(true);
+        b.filterLegalMoves();
+        assertTrue(moves(b, 28).contains(21));
+        assertEquals(29, ((Pawn) b.getPiece(28)).getMoveTarget());
+        assertTrue(((Pawn) b.getPiece(28)).enPassantApplied);
 
         // After d6-d5, a single step, there is no capture.
         b.setEnPassantSquare(19);
