@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,27 +98,33 @@ public class TacticsDatabase extends SQLiteOpenHelper {
      */
     private void copyDatabaseFromAssets() throws IOException {
 
-        InputStream assetFile = context.getAssets().open("pgndb.db");   // Open db as input stream
-
         String assetFilePath = databasePath + "pgndb.db";               // Path of output file
 
-        OutputStream dbFile = new FileOutputStream(assetFilePath);      // Open just created db
+        // Both streams are closed however the copy ends, and a copy that fails leaves no partial
+        // file behind for databaseExists to take as the database.
+        try (InputStream assetFile = context.getAssets().open("pgndb.db");   // Open db as input stream
+             OutputStream dbFile = new FileOutputStream(assetFilePath)) {    // Open just created db
 
-        // Copy file to database
-        byte[] buffer = new byte[1024];
-        int length;
+            // Copy file to database
+            byte[] buffer = new byte[1024];
+            int length;
 
-        // read returns -1 at end of stream, which ends the loop; the buffer size only affects
-        // speed.
-        while ((length = assetFile.read(buffer)) > 0) {
+            // read returns -1 at end of stream, which ends the loop; the buffer size only affects
+            // speed.
+            while ((length = assetFile.read(buffer)) > 0) {
 
-            dbFile.write(buffer, 0, length);
+                dbFile.write(buffer, 0, length);
+
+            }
+
+            dbFile.flush();
+
+        } catch (IOException e) {
+
+            new File(assetFilePath).delete();
+            throw e;
 
         }
-
-        dbFile.flush();
-        dbFile.close();
-        assetFile.close();
         
     }
 
@@ -260,6 +267,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
             }
         };
 
+        cursor.close();
+
         db.close();
 
         return puzzle;
@@ -336,6 +345,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
             }
 
+            cursor.close();
+
             db.close();
 
         }
@@ -380,6 +391,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
+
         db.update("tactics_table", args, "_id=" + puzzleID, null);
 
         db.close();
@@ -418,6 +431,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
             // Same trick in the selection: "LIMIT 1" lands after the WHERE condition. With no
             // ORDER BY the row is whichever SQLite yields first, solved or not.
+            if(cursor != null) cursor.close();
+
             cursor = db.query("tactics_table", columns, "rating<1200 LIMIT 1", null, null, null, null);
 
         }
@@ -456,6 +471,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
                     "bookmarked", cursor.getString(cursor.getColumnIndexOrThrow("bookmarked"))
             );
 
+            cursor.close();
+
             db.close();
 
         }
@@ -472,13 +489,15 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getDatabase();
 
-        // Both bounds are exclusive, so a rating of exactly 1200 or 1600 falls in none of the
-        // easy, medium or hard bands.
-        Cursor cursor = db.query("tactics_table", columns, "rating>1200 AND rating<1600 AND solved=0", null, null, null, "random() limit 1");
+        // 1200 is the first medium rating and 1600 the first hard one, so every rating falls in
+        // one of the easy, medium or hard bands.
+        Cursor cursor = db.query("tactics_table", columns, "rating>=1200 AND rating<1600 AND solved=0", null, null, null, "random() limit 1");
 
         if(cursor == null || cursor.getCount() == 0) { // no mediums left to solve, so return the first puzzle between 1200 and 1600 rating
 
-            cursor = db.query("tactics_table", columns, "rating>1200 AND rating<1600 LIMIT 1", null, null, null, null);
+            if(cursor != null) cursor.close();
+
+            cursor = db.query("tactics_table", columns, "rating>=1200 AND rating<1600 LIMIT 1", null, null, null, null);
 
         }
 
@@ -513,6 +532,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
             puzzle.put(
                     "bookmarked", cursor.getString(cursor.getColumnIndexOrThrow("bookmarked"))
             );
+
+            cursor.close();
 
             db.close();
 
@@ -530,13 +551,15 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getDatabase();
 
-        // Strictly above 1600; the fallback below takes the first such row in table order, solved
-        // or not.
-        Cursor cursor = db.query("tactics_table", columns, "rating>1600 AND solved=0", null, null, null, "random() limit 1");
+        // 1600 and above; the fallback below takes the first such row in table order, solved or
+        // not.
+        Cursor cursor = db.query("tactics_table", columns, "rating>=1600 AND solved=0", null, null, null, "random() limit 1");
 
-        if(cursor == null || cursor.getCount() == 0) { // no hards left to solve, so return the first puzzle rated above 1600
+        if(cursor == null || cursor.getCount() == 0) { // no hards left to solve, so return the first puzzle rated 1600 or above
 
-            cursor = db.query("tactics_table", columns, "rating>1600 LIMIT 1", null, null, null, null);
+            if(cursor != null) cursor.close();
+
+            cursor = db.query("tactics_table", columns, "rating>=1600 LIMIT 1", null, null, null, null);
 
         }
 
@@ -571,6 +594,8 @@ public class TacticsDatabase extends SQLiteOpenHelper {
             puzzle.put(
                     "bookmarked", cursor.getString(cursor.getColumnIndexOrThrow("bookmarked"))
             );
+
+            cursor.close();
 
             db.close();
 
