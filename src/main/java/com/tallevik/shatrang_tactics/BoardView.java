@@ -265,22 +265,22 @@ public class BoardView extends View {
         board.filterLegalMoves();
         board.setTurn((board.getTurn() == 'w' ? 'b' : 'w'));
         // The line counts as solved when every scripted move has been consumed with no mistake and
-        // the game is not finished.
+        // the game is not finished. The rating rises only for a tactic not solved before.
         if (getMoveList().size() == moveCounter && !mistakeMade && !finished) {
             getParentActivity().getTurnImage().setBackgroundResource(R.drawable.check);
             getParentActivity().getStatusText().setText("تم");
             getParentActivity().tacticsRepository.markSolved(getParentActivity().tacticId);
-            getParentActivity().updateRating(ChessBoard.calculateElo(getParentActivity().getRating(), 1,
-                    Integer.parseInt(getParentActivity().tacticData.get("rating"))));
+            if (!getParentActivity().tacticData.get("solved").contains("1"))
+                getParentActivity().updateRating(ChessBoard.calculateElo(getParentActivity().getRating(), 1,
+                        Integer.parseInt(getParentActivity().tacticData.get("rating"))));
         }
         // mistakePending is raised only by the mismatch branch above and lowered here, so the
-        // error icon and status text are set once, on the move where the mistake happened.
+        // error icon and status text are set once, on the move where the mistake happened. The
+        // rating was lowered, once, in that branch.
         if (mistakeMade && mistakePending && !finished) {
             mistakePending = false;
             getParentActivity().getTurnImage().setBackgroundResource(R.drawable.error);
             getParentActivity().statusText.setText("خطاً");
-            getParentActivity().updateRating(ChessBoard.calculateElo(getParentActivity().getRating(), 0,
-                    Integer.parseInt(getParentActivity().tacticData.get("rating"))));
         }
 
         // The scripted reply is played automatically for the side the user is not moving: on
@@ -349,7 +349,8 @@ public class BoardView extends View {
         board.getPiece(from).setPosition(from);
         board.filterLegalMoves();
         // handleCastling runs after makeMove has already advanced moveCounter. A castling move
-        // that ends the script therefore meets this test here as well.
+        // that ends the script therefore meets this test here first; the shown tactic is then
+        // marked solved, so makeMove's test does not raise the rating again.
         if (getMoveList().size() == moveCounter && !mistakeMade && !finished) {
             getParentActivity().getTurnImage().setBackgroundResource(R.drawable.check);
             getParentActivity().getStatusText().setText("تم");
@@ -357,6 +358,7 @@ public class BoardView extends View {
                 getParentActivity().updateRating(ChessBoard.calculateElo(getParentActivity().getRating(), 1,
                         Integer.parseInt(getParentActivity().tacticData.get("rating"))));
             getParentActivity().tacticsRepository.markSolved(getParentActivity().tacticId);
+            getParentActivity().tacticData.put("solved", "1");
         }
     }
 
@@ -741,6 +743,14 @@ public class BoardView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The board leaves the window with its screen, so the two sound players go with it.
+        moveSound.release();
+        captureSound.release();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec,
                              int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -813,8 +823,9 @@ public class BoardView extends View {
                 for (Rect sq : squares) {
                     if (sq.contains((int) e.getX(), (int) e.getY())) {
                         Log.d("PositionClicked", String.valueOf(i));
-                        // if turn and piece at position color are the same
-                        if (board.getTurn() == board.getPiece(i).getColor() || getSelectedPos() != -1) {
+                        // if turn and piece at position color are the same; nothing is taken while a
+                        // scripted reply is still sliding, as the turn changes only when it lands
+                        if (!animating && (board.getTurn() == board.getPiece(i).getColor() || getSelectedPos() != -1)) {
                             // if a piece is selected and the clicked square is one of its legal moves, move there
                             if (!(getSelectedPos() == i || getSelectedPos() == -1)
                                     && board.getPiece(getSelectedPos()).getLegalMoves().contains(i)) {

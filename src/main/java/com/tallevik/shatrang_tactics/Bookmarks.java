@@ -56,8 +56,9 @@ extends AppCompatActivity {
      */
     public void changePage(int n2) {
         this.bookmarks = this.bookmarkStore.getBookmarks();
-        // size / 8 is integer division before ceil, so 20 bookmarks give pageCount 2.
-        this.pageCount = (int)Math.ceil(this.bookmarks.size() / 8);
+        // pageCount is the last page's index: (size - 1) / 8 is integer division before ceil, so
+        // 20 bookmarks give pageCount 2, 16 give 1, and none give 0.
+        this.pageCount = (int)Math.ceil((this.bookmarks.size() - 1) / 8);
         // Valid indexes run from 0 to pageCount inclusive. A step outside that range returns
         // before anything changes, so the buttons do nothing past either end.
         if (this.pageIndex + n2 < 0 || this.pageIndex + n2 >= this.pageCount + 1) {
@@ -264,7 +265,7 @@ extends AppCompatActivity {
         this.bookmarks = this.bookmarkStore.getBookmarks();
         // Same page count formula as changePage. Page 0 is always accepted there, because
         // pageCount is never negative.
-        this.pageCount = (int)Math.ceil(this.bookmarks.size() / 8);
+        this.pageCount = (int)Math.ceil((this.bookmarks.size() - 1) / 8);
         Log.d("bookmarksSize", String.valueOf(this.bookmarks.size()));
         Log.d("totalPages", String.valueOf(this.pageCount));
         this.pageIndex = 0;

@@ -65,7 +65,9 @@ public class GameActivity extends AppCompatActivity {
         tacticData = data;
         v.getBoard().setMode(Integer.parseInt(data.get("wtm")));
         v.setFen(data.get("fen"));
-        //Clear FEN lists, move lists, and set move counter to 0
+        //Clear FEN lists, move lists, and set move counter to 0; a take back on the tactic shown
+        //before no longer locks the board
+        v.finished = false;
         v.getMoveList().clear();
         v.setMoveCounter(0);
         v.getFenPositions().clear();
@@ -389,9 +391,10 @@ public class GameActivity extends AppCompatActivity {
 
                 // No hint once every listed move has been played.
                 if (v.getMoveCounter() < v.getMoveList().size()) {
-                    // At counter 0 with two or more moves, the hint uses the second move, because
-                    // showTactic may already have played the first one as the setup move.
-                    if (v.getMoveCounter() == 0 && v.getMoveList().size() >= 2) {
+                    // At counter 1 with two or more moves, showTactic has played the first one as the
+                    // setup move, so the hint uses the second move. Otherwise it is the move at the
+                    // counter: at counter 0 no setup move has been played, so the first one is next.
+                    if (v.getMoveCounter() == 1 && v.getMoveList().size() >= 2) {
                         v.highlights.add(v.getMoveList().get(1)[0]);
                         v.highlights.add(v.getMoveList().get(1)[1]);
                     } else {

@@ -319,10 +319,10 @@ public class PreviewBoard extends View {
                 setTouchDown(true);
                 break;
             case MotionEvent.ACTION_UP:
-                // Only a press shorter than 200 ms counts as a tap; a longer one just clears the
-                // overlay. The extra names "tactic_id" and "cat" must match what GameActivity
-                // reads.
-                if ((Calendar.getInstance().getTimeInMillis() - lastTouchDownTime) < 200) {
+                // Only a press shorter than 200 ms that stayed on the board counts as a tap; any
+                // other just clears the overlay. The extra names "tactic_id" and "cat" must match
+                // what GameActivity reads.
+                if (isTouchDown() && (Calendar.getInstance().getTimeInMillis() - lastTouchDownTime) < 200) {
                     Intent i = new Intent(getContext(), GameActivity.class);
                     i.putExtra("tactic_id", getTacticId());
                     i.putExtra("cat", getCat());
@@ -332,11 +332,15 @@ public class PreviewBoard extends View {
                 break;
             // While the finger stays inside bounds, the event is consumed with no redraw.
             case MotionEvent.ACTION_MOVE:
-                if (!bounds.contains((int) event.getRawX(), (int) event.getRawY())) {
+                if (!bounds.contains((int) event.getX() + getLeft(), (int) event.getY() + getTop())) {
                     setTouchDown(false);
                     break;
                 }
                 return true;
+            // A parent that takes the gesture over cancels the press.
+            case MotionEvent.ACTION_CANCEL:
+                setTouchDown(false);
+                break;
             // Other actions are consumed without changing touchDown or redrawing.
             default:
                 return true;

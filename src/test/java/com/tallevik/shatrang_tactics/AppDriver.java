@@ -108,6 +108,13 @@ final class AppDriver {
         idle(0);
     }
 
+    /** A finger goes down on a square, and nothing else runs meanwhile: the board acts on this. */
+    static void press(BoardView board, int square) {
+        Rect r = board.squares[square];
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+    }
+
     static void tapSquare(BoardView board, int square) {
         Rect r = board.squares[square];
         tapAt(board, r.exactCenterX(), r.exactCenterY());

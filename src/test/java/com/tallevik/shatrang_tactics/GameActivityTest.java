@@ -58,7 +58,11 @@ public class GameActivityTest {
         AppDriver.tapSquare(board, moves.get(1)[0]);
         assertEquals(moves.get(1)[0], board.getSelectedPos());
         assertTrue(board.highlights.contains(moves.get(1)[1]));
-        AppDriver.tapSquare(board, moves.get(1)[1]);
+        AppDriver.press(board, moves.get(1)[1]);
+        // While the reply slides, its piece is not the user's to take.
+        assertTrue(board.animating);
+        AppDriver.press(board, moves.get(2)[0]);
+        assertEquals(-1, board.getSelectedPos());
         AppDriver.idle(300);
         // The reply slid for 250 ms before it landed.
         assertEquals(250, board.topAnimator.getDuration());
@@ -87,9 +91,23 @@ public class GameActivityTest {
         play(game, new int[]{56, 48});
         assertEquals("خطاً", game.getStatusText().getText().toString());
         assertEquals(R.drawable.error, background(game.getTurnImage()));
-        assertTrue(storedRating(game) < before);
-        assertTrue(game.getRatingResult().getText().toString().startsWith("-"));
+        int after = ChessBoard.calculateElo(before, 0, 900);
+        assertEquals(after, storedRating(game));
+        assertEquals(String.valueOf(after - before), game.getRatingResult().getText().toString());
         assertEquals("0", new TacticsDatabase(game).getPuzzle(1).get("solved"));
+
+        // Once it is solved, neither solving it again nor a mistake in it moves the rating.
+        game.findViewById(R.id.reload_tactic).performClick();
+        play(game, new int[]{56, 0});
+        int solved = storedRating(game);
+        game.findViewById(R.id.reload_tactic).performClick();
+        play(game, new int[]{56, 0});
+        assertEquals("تم", game.getStatusText().getText().toString());
+        assertEquals(solved, storedRating(game));
+        game.findViewById(R.id.reload_tactic).performClick();
+        play(game, new int[]{56, 48});
+        assertEquals("خطاً", game.getStatusText().getText().toString());
+        assertEquals(solved, storedRating(game));
     }
 
     @Test
@@ -130,6 +148,13 @@ public class GameActivityTest {
         game.findViewById(R.id.next_tactic_button).performClick();
         assertEquals(second, game.getTacticId());
         assertEquals(255, previous.getBackground().getAlpha());
+
+        // A take back locks only the tactic it was used on: back in the history, the first plays.
+        game.findViewById(R.id.previous_move_button).performClick();
+        previous.performClick();
+        moves = board(game).getMoveList();
+        for (int i = 1; i < moves.size(); i += 2) play(game, moves.get(i));
+        assertEquals("تم", game.getStatusText().getText().toString());
     }
 
     @Test
@@ -155,6 +180,11 @@ public class GameActivityTest {
         assertEquals("الدور", game.getStatusText().getText().toString());
         play(game, solution);
         assertEquals("تم", game.getStatusText().getText().toString());
+
+        // A stored position with the solver to move plays no setup move: the hint is the first.
+        game = AppDriver.openOnly(AppDriver.addTactic("k7/8/2K5/8/8/8/8/7R w - - 0 1", "h1-h7,a8-b8,h7-h8", 1, 1000));
+        game.findViewById(R.id.hint_button).performClick();
+        assertEquals(List.of(63, 15), board(game).highlights);
     }
 
     @Test
@@ -209,7 +239,9 @@ public class GameActivityTest {
     public void castlingMovesTheRookAndEnPassantRemovesThePawn() {
         int castle = AppDriver.addTactic("k7/8/8/8/8/8/8/4K2R b K - 0 1", "a8-b8,e1-g1", 1, 1000);
         GameActivity game = AppDriver.openOnly(castle);
+        int before = storedRating(game);
         play(game, new int[]{60, 62});
+        assertEquals(ChessBoard.calculateElo(before, 1, 1000), storedRating(game));
         assertTrue(board(game).getBoard().getPiece(62) instanceof King);
         assertTrue(board(game).getBoard().getPiece(61) instanceof Rook);
         assertTrue(board(game).getBoard().getPiece(63) instanceof EmptySquare);

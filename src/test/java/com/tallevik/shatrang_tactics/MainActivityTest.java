@@ -1,7 +1,11 @@
 package com.tallevik.shatrang_tactics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,11 @@ public class MainActivityTest {
         }
 
         PreviewBoard hard = main.findViewById(R.id.hard_board);
+        // A press that a parent takes over is cancelled: the press shade goes.
+        long now = SystemClock.uptimeMillis();
+        hard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(hard.isTouchDown());
         GameActivity game = AppDriver.openCategory(main, R.id.hard_board);
         assertEquals(hard.getTacticId(), game.getTacticId());
         assertEquals(2, game.category);
