@@ -195,10 +195,10 @@ public class BoardView extends View {
         lastTo = to;
         Log.d("enPassantRemoveSet", String.valueOf(board.getMoveCount()));
         // An en passant capture is recognised when the moving pawn's move target equals the square
-        // the last move landed on. That pawn is removed from both arrays before the capturing pawn
-        // moves.
+        // the last move landed on and the pawn goes to its en passant square, not straight ahead.
+        // That pawn is removed from both arrays before the capturing pawn moves.
         if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == ((Pawn) board.getPiece(from)).getMoveTarget()
-                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1) {
+                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1 && to == ((Pawn) board.getPiece(from)).enPassantSquare) {
             Log.d("enPassanting", "true");
             pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {
@@ -317,7 +317,7 @@ public class BoardView extends View {
         lastFrom = from;
         lastTo = to;
         if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == ((Pawn) board.getPiece(from)).getMoveTarget()
-                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1) {
+                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1 && to == ((Pawn) board.getPiece(from)).enPassantSquare) {
             Log.d("enPassanting", "true");
             pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {
@@ -372,7 +372,7 @@ public class BoardView extends View {
         lastTo = to;
         // if en passan then clear piece original from move target
         if (board.getPiece(from) instanceof Pawn && board.getLastMoveTarget() == ((Pawn) board.getPiece(from)).getMoveTarget()
-                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1) {
+                && ((Pawn) board.getPiece(from)).getMoveTarget() != -1 && to == ((Pawn) board.getPiece(from)).enPassantSquare) {
             Log.d("enPassanting", "true");
             pieces[((Pawn) board.getPiece(from)).getMoveTarget()] = 0;
             try {

@@ -256,6 +256,13 @@ public class GameActivityTest {
         assertTrue(board(game).getBoard().getPiece(36) instanceof EmptySquare);
         play(game, new int[]{56, 48});
         assertEquals("تم", game.getStatusText().getText().toString());
+
+        // A reply d4-d3 that passes the capture by leaves the pawn on e4 standing.
+        passant = AppDriver.addTactic("k7/8/8/8/3p4/8/4P3/K7 b - - 0 1", "a8-b8,e2-e4,d4-d3,e4-e5", 1, 1000);
+        game = AppDriver.openOnly(passant);
+        play(game, new int[]{52, 36});
+        assertEquals(R.drawable.chess_pdt45, board(game).pieces[43]);
+        assertEquals(R.drawable.chess_plt45, board(game).pieces[36]);
     }
 
     @Test
