@@ -429,10 +429,10 @@ public class TacticsDatabase extends SQLiteOpenHelper {
 
         if(cursor == null || cursor.getCount() == 0) { // all easy puzzles are solved, so select the first easy puzzle
 
-            // Same trick in the selection: "LIMIT 1" lands after the WHERE condition. With no
-            // ORDER BY the row is whichever SQLite yields first, solved or not.
             if(cursor != null) cursor.close();
 
+            // Same trick in the selection: "LIMIT 1" lands after the WHERE condition. With no
+            // ORDER BY the row is whichever SQLite yields first, solved or not.
             cursor = db.query("tactics_table", columns, "rating<1200 LIMIT 1", null, null, null, null);
 
         }
