@@ -10,7 +10,7 @@ public class AppMeasurement {
         this.enabled = enabled;
     }
 
-    public void b(boolean enabled) {
+    public void setMeasurementEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
