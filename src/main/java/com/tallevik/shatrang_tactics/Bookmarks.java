@@ -235,8 +235,8 @@ extends AppCompatActivity {
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
         this.board1 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_1);
         this.board1Solved = (ImageView)this.findViewById(R.id.bookmarked_board_1_sol);
         this.board2 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_2);
@@ -293,10 +293,10 @@ extends AppCompatActivity {
                 Bookmarks.this.changePage(-1);
             }
         });
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
-        MainActivity.interstitialAd.a();
-        MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
+        MainActivity.interstitialAd.show();
+        MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
     }
 
     @Override

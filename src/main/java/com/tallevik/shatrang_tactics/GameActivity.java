@@ -204,17 +204,17 @@ public class GameActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
 
-        MainActivity.interstitialAd.a();
-        MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+        MainActivity.interstitialAd.show();
+        MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
 
 
         //Board view
@@ -260,13 +260,13 @@ public class GameActivity extends AppCompatActivity {
         nextTacticButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
 
-                MainActivity.interstitialAd.a();
-                MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+                MainActivity.interstitialAd.show();
+                MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
 
                 //Case where user is inside the history list
                 if (historyIndex != tacticHistory.size() - 1 && historyIndex != -2) {
@@ -337,27 +337,27 @@ public class GameActivity extends AppCompatActivity {
                 if (!state) {
                     Toast.makeText(getApplicationContext(), "تم الحذف من المفضلات", Toast.LENGTH_SHORT).show();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
                     bookmarkButton.setBackgroundResource(R.drawable.star_disabled);
                 } else {
                     Toast.makeText(getApplicationContext(), "تم الحفظ في المفضلات", Toast.LENGTH_SHORT).show();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
-                    MainActivity.facebookInterstitialAd.b();
-                    MainActivity.facebookInterstitialAd.a();
+                    MainActivity.facebookInterstitialAd.show();
+                    MainActivity.facebookInterstitialAd.loadAd();
 
                     bookmarkButton.setBackgroundResource(R.drawable.star);
                 }
@@ -380,14 +380,14 @@ public class GameActivity extends AppCompatActivity {
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
 
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
 
-                MainActivity.interstitialAd.a();
-                MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+                MainActivity.interstitialAd.show();
+                MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
 
                 // No hint once every listed move has been played.
                 if (v.getMoveCounter() < v.getMoveList().size()) {
@@ -411,14 +411,14 @@ public class GameActivity extends AppCompatActivity {
         previousMoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
 
-                MainActivity.facebookInterstitialAd.b();
-                MainActivity.facebookInterstitialAd.a();
+                MainActivity.facebookInterstitialAd.show();
+                MainActivity.facebookInterstitialAd.loadAd();
 
-                MainActivity.interstitialAd.a();
-                MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+                MainActivity.interstitialAd.show();
+                MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
 
                 // With one stored position left, this tap restores it and empties the list, so the
                 // button dims now.

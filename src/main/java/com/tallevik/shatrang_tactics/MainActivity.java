@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity {
         tacticsRepository.prepareDatabase();
 
         facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this);
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(buildAdRequest());
+        interstitialAd.loadAd(buildAdRequest());
 
         previews = new PreviewBoard[]{(PreviewBoard) findViewById(R.id.easy_board),
                 (PreviewBoard) findViewById(R.id.medium_board), (PreviewBoard) findViewById(R.id.hard_board)};

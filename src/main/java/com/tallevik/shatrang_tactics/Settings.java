@@ -133,11 +133,11 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
             radioButton.setChecked(true);
         }
 
-        MainActivity.facebookInterstitialAd.b();
-        MainActivity.facebookInterstitialAd.a();
+        MainActivity.facebookInterstitialAd.show();
+        MainActivity.facebookInterstitialAd.loadAd();
 
-        MainActivity.interstitialAd.a();
-        MainActivity.interstitialAd.a(MainActivity.buildAdRequest());
+        MainActivity.interstitialAd.show();
+        MainActivity.interstitialAd.loadAd(MainActivity.buildAdRequest());
     }
 
     /**
