@@ -237,30 +237,30 @@ extends AppCompatActivity {
         }
         MainActivity.facebookInterstitialAd.show();
         MainActivity.facebookInterstitialAd.loadAd();
-        this.board1 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_1);
-        this.board1Solved = (ImageView)this.findViewById(R.id.bookmarked_board_1_sol);
-        this.board2 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_2);
-        this.board2Solved = (ImageView)this.findViewById(R.id.bookmarked_board_2_sol);
-        this.board3 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_3);
-        this.board3Solved = (ImageView)this.findViewById(R.id.bookmarked_board_3_sol);
-        this.board4 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_4);
-        this.board4Solved = (ImageView)this.findViewById(R.id.bookmarked_board_4_sol);
-        this.board5 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_5);
-        this.board5Solved = (ImageView)this.findViewById(R.id.bookmarked_board_5_sol);
-        this.board6 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_6);
-        this.board6Solved = (ImageView)this.findViewById(R.id.bookmarked_board_6_sol);
-        this.board7 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_7);
-        this.board7Solved = (ImageView)this.findViewById(R.id.bookmarked_board_7_sol);
-        this.board8 = (PreviewBoard)this.findViewById(R.id.bookmarked_board_8);
-        this.board8Solved = (ImageView)this.findViewById(R.id.bookmarked_board_8_sol);
-        this.pageLabel = (TextView)this.findViewById(R.id.current_page);
-        this.boardLayout1 = (LinearLayout)this.findViewById(R.id.parentLayout1);
-        this.boardLayout2 = (LinearLayout)this.findViewById(R.id.parentLayout2);
-        this.boardLayout3 = (LinearLayout)this.findViewById(R.id.parentLayout3);
-        this.boardLayout4 = (LinearLayout)this.findViewById(R.id.parentLayout4);
-        this.emptyLayout = (LinearLayout)this.findViewById(R.id.emptyLayout);
-        this.nextButton = (Button)this.findViewById(R.id.nextButton);
-        this.previousButton = (Button)this.findViewById(R.id.previousButton);
+        this.board1 = this.findViewById(R.id.bookmarked_board_1);
+        this.board1Solved = this.findViewById(R.id.bookmarked_board_1_sol);
+        this.board2 = this.findViewById(R.id.bookmarked_board_2);
+        this.board2Solved = this.findViewById(R.id.bookmarked_board_2_sol);
+        this.board3 = this.findViewById(R.id.bookmarked_board_3);
+        this.board3Solved = this.findViewById(R.id.bookmarked_board_3_sol);
+        this.board4 = this.findViewById(R.id.bookmarked_board_4);
+        this.board4Solved = this.findViewById(R.id.bookmarked_board_4_sol);
+        this.board5 = this.findViewById(R.id.bookmarked_board_5);
+        this.board5Solved = this.findViewById(R.id.bookmarked_board_5_sol);
+        this.board6 = this.findViewById(R.id.bookmarked_board_6);
+        this.board6Solved = this.findViewById(R.id.bookmarked_board_6_sol);
+        this.board7 = this.findViewById(R.id.bookmarked_board_7);
+        this.board7Solved = this.findViewById(R.id.bookmarked_board_7_sol);
+        this.board8 = this.findViewById(R.id.bookmarked_board_8);
+        this.board8Solved = this.findViewById(R.id.bookmarked_board_8_sol);
+        this.pageLabel = this.findViewById(R.id.current_page);
+        this.boardLayout1 = this.findViewById(R.id.parentLayout1);
+        this.boardLayout2 = this.findViewById(R.id.parentLayout2);
+        this.boardLayout3 = this.findViewById(R.id.parentLayout3);
+        this.boardLayout4 = this.findViewById(R.id.parentLayout4);
+        this.emptyLayout = this.findViewById(R.id.emptyLayout);
+        this.nextButton = this.findViewById(R.id.nextButton);
+        this.previousButton = this.findViewById(R.id.previousButton);
         this.bookmarkStore = new TacticsDatabase(this);
         this.bookmarks = this.bookmarkStore.getBookmarks();
         // Same page count formula as changePage. Page 0 is always accepted there, because
@@ -271,7 +271,7 @@ extends AppCompatActivity {
         this.pageIndex = 0;
         // This 0-based label is replaced by changePage(0) a few lines below.
         this.pageLabel.setText(String.valueOf(this.pageIndex) + "/" + String.valueOf(this.pageCount));
-        this.bookmarksLayout = (LinearLayout)this.findViewById(R.id.bookmarksLayout);
+        this.bookmarksLayout = this.findViewById(R.id.bookmarksLayout);
         // The empty placeholder is hidden only when at least one bookmark exists.
         if (this.bookmarks.size() != 0) {
             this.emptyLayout.setVisibility(8);

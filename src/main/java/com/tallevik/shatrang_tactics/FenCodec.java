@@ -29,19 +29,19 @@ public class FenCodec {
                     // Later instanceof checks overwrite earlier ones, so for a piece matching
                     // several types, the last matching check decides the letter. White pieces get
                     // uppercase letters and black pieces lowercase.
-                    char tmp = (char)48;
+                    char tmp = '0';
                     if(p instanceof Queen)
-                        tmp = (char)113;
+                        tmp = 'q';
                     if(p instanceof King)
-                        tmp = (char)107;
+                        tmp = 'k';
                     if(p instanceof SlidingPiece)
-                        tmp = (char)98;
+                        tmp = 'b';
                     if(p instanceof Knight)
-                        tmp = (char)110;
+                        tmp = 'n';
                     if(p instanceof Rook)
-                        tmp = (char)114;
+                        tmp = 'r';
                     if(p instanceof Pawn)
-                        tmp = (char)112;
+                        tmp = 'p';
                     if(p.getColor() == 'w'){
                         fen += (String.valueOf(Character.toUpperCase(tmp)));
                     }else{
@@ -49,19 +49,19 @@ public class FenCodec {
                     }
                     count = 0;
                 }else{
-                    char tmp = (char)48;
+                    char tmp = '0';
                     if(p instanceof Queen)
-                        tmp = (char)113;
+                        tmp = 'q';
                     if(p instanceof King)
-                        tmp = (char)107;
+                        tmp = 'k';
                     if(p instanceof SlidingPiece)
-                        tmp = (char)98;
+                        tmp = 'b';
                     if(p instanceof Knight)
-                        tmp = (char)110;
+                        tmp = 'n';
                     if(p instanceof Rook)
-                        tmp = (char)114;
+                        tmp = 'r';
                     if(p instanceof Pawn)
-                        tmp = (char)112;
+                        tmp = 'p';
                     if(p.getColor() == 'w'){
                         fen += (String.valueOf(Character.toUpperCase(tmp)));
                     }else{

@@ -189,9 +189,9 @@ public class GameActivity extends AppCompatActivity {
         this.analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
 
-        turnImage = (ImageView) findViewById(R.id.turn_image);
+        turnImage = findViewById(R.id.turn_image);
 
-        statusText = (TextView) findViewById(R.id.status_text);
+        statusText = findViewById(R.id.status_text);
         statusText.setText("الدور");
 
         //Get tactic id and category from the intent
@@ -200,7 +200,7 @@ public class GameActivity extends AppCompatActivity {
         //Global handler
         handler = new Handler();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -218,22 +218,22 @@ public class GameActivity extends AppCompatActivity {
 
 
         //Board view
-        BoardView v = (BoardView) findViewById(R.id.mainboard);
+        BoardView v = findViewById(R.id.mainboard);
         v.setParentActivity(this);
 
         tacticHistory = new ArrayList<Integer>();
-        nextTacticButton = (ImageView) findViewById(R.id.next_tactic_button);
-        previousTacticButton = (ImageView) findViewById(R.id.previous_tactic_button);
-        previousMoveButton = (ImageView) findViewById(R.id.previous_move_button);
+        nextTacticButton = findViewById(R.id.next_tactic_button);
+        previousTacticButton = findViewById(R.id.previous_tactic_button);
+        previousMoveButton = findViewById(R.id.previous_move_button);
 
         // -2 means the shown tactic is the one from the intent and no history step has been taken.
         // Example: history [7, 12, 30] at index 2, Previous gives 1, Next gives 2, and Next again
         // fetches a new tactic and sets index 3.
         historyIndex = -2; //Start off at -2. Algorithm works on an index basis, not a size basis
 
-        ratingText = (TextView) findViewById(R.id.rating_text);
-        ratingResult = (TextView) findViewById(R.id.rating_result);
-        reloadButton = (ImageView) findViewById(R.id.reload_tactic);
+        ratingText = findViewById(R.id.rating_text);
+        ratingResult = findViewById(R.id.rating_result);
+        reloadButton = findViewById(R.id.reload_tactic);
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class GameActivity extends AppCompatActivity {
         });
 
         //Bookmark button
-        bookmarkButton = (ImageView) findViewById(R.id.bookmark_button);
+        bookmarkButton = findViewById(R.id.bookmark_button);
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,7 +376,7 @@ public class GameActivity extends AppCompatActivity {
             }
         };
         hintHandler = new Handler();
-        hintButton = (ImageView) findViewById(R.id.hint_button);
+        hintButton = findViewById(R.id.hint_button);
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

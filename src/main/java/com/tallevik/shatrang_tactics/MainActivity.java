@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.loadAd(buildAdRequest());
 
-        previews = new PreviewBoard[]{(PreviewBoard) findViewById(R.id.easy_board),
-                (PreviewBoard) findViewById(R.id.medium_board), (PreviewBoard) findViewById(R.id.hard_board)};
+        previews = new PreviewBoard[]{findViewById(R.id.easy_board),
+                findViewById(R.id.medium_board), findViewById(R.id.hard_board)};
         showPreview(previews[0], tacticsRepository.getRandomEasyPuzzle(), 0);
         showPreview(previews[1], tacticsRepository.getRandomMediumPuzzle(), 1);
         showPreview(previews[2], tacticsRepository.getRandomHardPuzzle(), 2);

@@ -94,9 +94,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
 
         activity = this;
 
-        soundOption = (CheckBox)findViewById(R.id.sound_option);
-        lastMoveOption = (CheckBox)findViewById(R.id.last_move_option);
-        legalMovesOption = (CheckBox)findViewById(R.id.legal_moves_option);
+        soundOption = findViewById(R.id.sound_option);
+        lastMoveOption = findViewById(R.id.last_move_option);
+        legalMovesOption = findViewById(R.id.legal_moves_option);
 
         // Stored state is restored before the listeners are attached, so these setChecked calls do
         // not write back.
@@ -125,11 +125,11 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
 
         // Only 1 and 2 are recognised. Any other stored value leaves both radio buttons unchecked.
         if(getColorOption() == 1) {
-            RadioButton radioButton = (RadioButton) findViewById(R.id.green_radio);
+            RadioButton radioButton = findViewById(R.id.green_radio);
             radioButton.setChecked(true);
         }
         else if(getColorOption() == 2) {
-            RadioButton radioButton = (RadioButton) findViewById(R.id.brown_radio);
+            RadioButton radioButton = findViewById(R.id.brown_radio);
             radioButton.setChecked(true);
         }
 
@@ -153,7 +153,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 if (checked) {
                     saveColorOption(1);
                 }
-                RadioButton radioButton = (RadioButton) findViewById(R.id.brown_radio);
+                RadioButton radioButton = findViewById(R.id.brown_radio);
                 radioButton.setChecked(false);
                 break;
             }
@@ -161,7 +161,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 if (checked) {
                     saveColorOption(2);
                 }
-                RadioButton radioButton = (RadioButton) findViewById(R.id.green_radio);
+                RadioButton radioButton = findViewById(R.id.green_radio);
                 radioButton.setChecked(false);
                 break;
             }
