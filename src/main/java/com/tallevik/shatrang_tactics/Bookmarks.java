@@ -1,5 +1,6 @@
 package com.tallevik.shatrang_tactics;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -64,24 +65,23 @@ extends AppCompatActivity {
         if (this.pageIndex + n2 < 0 || this.pageIndex + n2 >= this.pageCount + 1) {
             return;
         }
-        // Every board is hidden first (8 is View.GONE), so slots past the last bookmark stay
-        // hidden on a short page.
-        this.board1.setVisibility(8);
-        this.board2.setVisibility(8);
-        this.board3.setVisibility(8);
-        this.board4.setVisibility(8);
-        this.board5.setVisibility(8);
-        this.board6.setVisibility(8);
-        this.board7.setVisibility(8);
-        this.board8.setVisibility(8);
-        this.board1Solved.setVisibility(8);
-        this.board2Solved.setVisibility(8);
-        this.board3Solved.setVisibility(8);
-        this.board4Solved.setVisibility(8);
-        this.board5Solved.setVisibility(8);
-        this.board6Solved.setVisibility(8);
-        this.board7Solved.setVisibility(8);
-        this.board8Solved.setVisibility(8);
+        // Every board is hidden first, so slots past the last bookmark stay hidden on a short page.
+        this.board1.setVisibility(View.GONE);
+        this.board2.setVisibility(View.GONE);
+        this.board3.setVisibility(View.GONE);
+        this.board4.setVisibility(View.GONE);
+        this.board5.setVisibility(View.GONE);
+        this.board6.setVisibility(View.GONE);
+        this.board7.setVisibility(View.GONE);
+        this.board8.setVisibility(View.GONE);
+        this.board1Solved.setVisibility(View.GONE);
+        this.board2Solved.setVisibility(View.GONE);
+        this.board3Solved.setVisibility(View.GONE);
+        this.board4Solved.setVisibility(View.GONE);
+        this.board5Solved.setVisibility(View.GONE);
+        this.board6Solved.setVisibility(View.GONE);
+        this.board7Solved.setVisibility(View.GONE);
+        this.board8Solved.setVisibility(View.GONE);
         // The colour option is reread on each page change, so a changed preference applies to all
         // eight boards.
         this.board1.setColorOpt(this.getColorOpt());
@@ -92,10 +92,10 @@ extends AppCompatActivity {
         this.board6.setColorOpt(this.getColorOpt());
         this.board7.setColorOpt(this.getColorOpt());
         this.board8.setColorOpt(this.getColorOpt());
-        this.boardLayout1.setVisibility(8);
-        this.boardLayout2.setVisibility(8);
-        this.boardLayout3.setVisibility(8);
-        this.boardLayout4.setVisibility(8);
+        this.boardLayout1.setVisibility(View.GONE);
+        this.boardLayout2.setVisibility(View.GONE);
+        this.boardLayout3.setVisibility(View.GONE);
+        this.boardLayout4.setVisibility(View.GONE);
         // The index moves only after the bounds check has passed.
         this.pageIndex += n2;
         // The label is 1-based: index 0 with pageCount 2 shows "1/3".
@@ -104,24 +104,23 @@ extends AppCompatActivity {
         n2 = 0;
         // Slot k shows bookmark 8 * pageIndex + k. Slots fill in order, so once one check fails,
         // every later check fails too.
-        if (8 * this.pageIndex + 0 < this.bookmarks.size()) {
-            // Row layouts 1 to 4 are made visible only with boards 1, 3, 5 and 7 (0 is
-            // View.VISIBLE).
-            this.boardLayout1.setVisibility(0);
+        if (8 * this.pageIndex < this.bookmarks.size()) {
+            // Row layouts 1 to 4 are made visible only with boards 1, 3, 5 and 7.
+            this.boardLayout1.setVisibility(View.VISIBLE);
             // Each bookmark map needs "wtm", "fen", "_id" and "solved". A non-numeric "wtm" or
             // "_id" throws NumberFormatException.
-            this.board1.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("wtm")));
-            this.board1.setFen(this.bookmarks.get(8 * this.pageIndex + 0).get("fen"));
-            this.board1.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + 0).get("_id")), 1);
+            this.board1.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex).get("wtm")));
+            this.board1.setFen(this.bookmarks.get(8 * this.pageIndex).get("fen"));
+            this.board1.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex).get("_id")), 1);
             this.board1.invalidate();
-            this.board1.setVisibility(0);
-            this.board1Solved.setVisibility(8);
+            this.board1.setVisibility(View.VISIBLE);
+            this.board1Solved.setVisibility(View.GONE);
             // A bookmark counts as solved when its "solved" text contains "1".
-            if (this.bookmarks.get(8 * this.pageIndex + 0).get("solved").contains("1")) {
+            if (this.bookmarks.get(8 * this.pageIndex).get("solved").contains("1")) {
                 this.board1Solved.setBackgroundResource(R.drawable.check);
-                this.board1Solved.setVisibility(0);
+                this.board1Solved.setVisibility(View.VISIBLE);
             }
-            n2 = 0 + 1;
+            n2 = 1;
         }
         // Board 2 sets no row layout of its own; only board 1's step shows boardLayout1.
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
@@ -129,25 +128,25 @@ extends AppCompatActivity {
             this.board2.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board2.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board2.invalidate();
-            this.board2.setVisibility(0);
-            this.board2Solved.setVisibility(8);
+            this.board2.setVisibility(View.VISIBLE);
+            this.board2Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board2Solved.setBackgroundResource(R.drawable.check);
-                this.board2Solved.setVisibility(0);
+                this.board2Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.boardLayout2.setVisibility(0);
+            this.boardLayout2.setVisibility(View.VISIBLE);
             this.board3.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board3.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board3.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board3.invalidate();
-            this.board3.setVisibility(0);
-            this.board3Solved.setVisibility(8);
+            this.board3.setVisibility(View.VISIBLE);
+            this.board3Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board3Solved.setBackgroundResource(R.drawable.check);
-                this.board3Solved.setVisibility(0);
+                this.board3Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
@@ -156,25 +155,25 @@ extends AppCompatActivity {
             this.board4.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board4.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board4.invalidate();
-            this.board4.setVisibility(0);
-            this.board4Solved.setVisibility(8);
+            this.board4.setVisibility(View.VISIBLE);
+            this.board4Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board4Solved.setBackgroundResource(R.drawable.check);
-                this.board4Solved.setVisibility(0);
+                this.board4Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.boardLayout3.setVisibility(0);
+            this.boardLayout3.setVisibility(View.VISIBLE);
             this.board5.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board5.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board5.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board5.invalidate();
-            this.board5.setVisibility(0);
-            this.board5Solved.setVisibility(8);
+            this.board5.setVisibility(View.VISIBLE);
+            this.board5Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board5Solved.setBackgroundResource(R.drawable.check);
-                this.board5Solved.setVisibility(0);
+                this.board5Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
@@ -183,25 +182,25 @@ extends AppCompatActivity {
             this.board6.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board6.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board6.invalidate();
-            this.board6.setVisibility(0);
-            this.board6Solved.setVisibility(8);
+            this.board6.setVisibility(View.VISIBLE);
+            this.board6Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board6Solved.setBackgroundResource(R.drawable.check);
-                this.board6Solved.setVisibility(0);
+                this.board6Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
         if (8 * this.pageIndex + n2 < this.bookmarks.size()) {
-            this.boardLayout4.setVisibility(0);
+            this.boardLayout4.setVisibility(View.VISIBLE);
             this.board7.getBoard().setMode(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("wtm")));
             this.board7.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board7.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board7.invalidate();
-            this.board7.setVisibility(0);
-            this.board7Solved.setVisibility(8);
+            this.board7.setVisibility(View.VISIBLE);
+            this.board7Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board7Solved.setBackgroundResource(R.drawable.check);
-                this.board7Solved.setVisibility(0);
+                this.board7Solved.setVisibility(View.VISIBLE);
             }
             ++n2;
         }
@@ -210,20 +209,20 @@ extends AppCompatActivity {
             this.board8.setFen(this.bookmarks.get(8 * this.pageIndex + n2).get("fen"));
             this.board8.setTacticId(Integer.parseInt(this.bookmarks.get(8 * this.pageIndex + n2).get("_id")), 1);
             this.board8.invalidate();
-            this.board8.setVisibility(0);
-            this.board8Solved.setVisibility(8);
+            this.board8.setVisibility(View.VISIBLE);
+            this.board8Solved.setVisibility(View.GONE);
             if (this.bookmarks.get(8 * this.pageIndex + n2).get("solved").contains("1")) {
                 this.board8Solved.setBackgroundResource(R.drawable.check);
-                this.board8Solved.setVisibility(0);
+                this.board8Solved.setVisibility(View.VISIBLE);
             }
         }
     }
 
     /**
-     * Reads "color_opt" from private preferences (mode 0), and gives 1 when the key is unset.
+     * Reads "color_opt" from private preferences, and gives 1 when the key is unset.
      */
     public int getColorOpt() {
-        return this.getApplicationContext().getSharedPreferences("shatrang_tactics_pref", 0).getInt("color_opt", 1);
+        return this.getApplicationContext().getSharedPreferences("shatrang_tactics_pref", Context.MODE_PRIVATE).getInt("color_opt", 1);
     }
 
     @Override
@@ -274,7 +273,7 @@ extends AppCompatActivity {
         this.bookmarksLayout = this.findViewById(R.id.bookmarksLayout);
         // The empty placeholder is hidden only when at least one bookmark exists.
         if (this.bookmarks.size() != 0) {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         // Fills the first page. The step is 0 and pageIndex is 0, so the bounds check always
         // passes.
@@ -315,9 +314,9 @@ extends AppCompatActivity {
         this.bookmarks = this.bookmarkStore.getBookmarks();
         // The placeholder is reset to visible first, so it shows again after the last bookmark is
         // removed.
-        this.emptyLayout.setVisibility(0);
+        this.emptyLayout.setVisibility(View.VISIBLE);
         if (this.bookmarks.size() != 0) {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         // Every resume starts over on the first page, whatever page was open before.
         this.pageIndex = 0;
