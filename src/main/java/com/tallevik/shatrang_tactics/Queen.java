@@ -30,18 +30,18 @@ public class Queen extends Piece implements Cloneable{
         // diagonalSquares only grows below, so it is emptied first. Otherwise squares from an
         // earlier position would remain.
         diagonalSquares.clear();
-        int upCursor = this.position;
         int downCursor = this.position;
+        int upCursor = this.position;
         int leftCursor = this.position;
         int rightCursor = this.position;
 
         // Example: from 20 the walk adds 12 and 4, then stops because the next step, -4, is below
         // 0.
-        int northSquare = downCursor - 8;
-        while(northSquare >= 0 && squares[downCursor - 8] instanceof EmptySquare) {
+        int northSquare = upCursor - 8;
+        while(northSquare >= 0 && squares[upCursor - 8] instanceof EmptySquare) {
             legalMoves.add(northSquare);
-            downCursor -= 8;
-            northSquare = downCursor - 8;
+            upCursor -= 8;
+            northSquare = upCursor - 8;
         }
         // The square that ended the walk is a capture if it holds an enemy piece. It is recorded
         // in diagonalSquares if it holds an own piece.
@@ -57,8 +57,8 @@ public class Queen extends Piece implements Cloneable{
         int southSquare = this.position + 8;
         while(southSquare <= 63 && squares[southSquare] instanceof EmptySquare) {
             legalMoves.add(southSquare);
-            upCursor += 8;
-            southSquare = upCursor + 8;
+            downCursor += 8;
+            southSquare = downCursor + 8;
         }
         if(southSquare <= 63 && !(squares[southSquare] instanceof EmptySquare) && squares[southSquare].color != this.color) {
             legalMoves.add(southSquare);
@@ -113,30 +113,30 @@ public class Queen extends Piece implements Cloneable{
             diagonalSquares.add(westSquare);
         }
 
-        int northWestCursor = this.position;
         int northEastCursor = this.position;
+        int northWestCursor = this.position;
         int southWestCursor = this.position;
         int southEastCursor = this.position;
 
         // Squares held by own pieces are collected in diagonalSquares
-        int northWest;
+        int northEast;
         // A queen on topRank or rightFile has no -7 step, so this walk is skipped.
         if(!containsSquare(ChessBoard.topRank, this.position) && !containsSquare(ChessBoard.rightFile, this.position)) {
-            northWest = northWestCursor;
+            northEast = northEastCursor;
             // The walk never steps onto a topRank or rightFile square. It ends before one, on an
             // own piece, or after an enemy piece.
-            while (!containsSquare(ChessBoard.topRank, northWest - 7) &&
-                    !containsSquare(ChessBoard.rightFile, northWest - 7)) {
+            while (!containsSquare(ChessBoard.topRank, northEast - 7) &&
+                    !containsSquare(ChessBoard.rightFile, northEast - 7)) {
                 // The own-colour test comes first, so an own piece is recorded and never added as
                 // a move.
-                if(squares[northWest - 7].color == this.color) {
-                    diagonalSquares.add(northWest - 7);
+                if(squares[northEast - 7].color == this.color) {
+                    diagonalSquares.add(northEast - 7);
                     break;
-                } else if(squares[northWest - 7] instanceof EmptySquare) {
-                    legalMoves.add(northWest - 7);
-                    northWest -= 7;
+                } else if(squares[northEast - 7] instanceof EmptySquare) {
+                    legalMoves.add(northEast - 7);
+                    northEast -= 7;
                 } else {
-                    legalMoves.add(northWest - 7);
+                    legalMoves.add(northEast - 7);
                     break;
                 }
             }
@@ -144,38 +144,38 @@ public class Queen extends Piece implements Cloneable{
             // This only applies when the walk stopped in front of an edge square. That square is
             // added if empty or enemy, and recorded if own. After a break the blocker is off the
             // edges, so nothing is added here.
-            if((containsSquare(ChessBoard.topRank, northWest - 7) || containsSquare(ChessBoard.rightFile, northWest - 7))
-                    && squares[northWest - 7].color != this.color) {
-                legalMoves.add(northWest - 7);
-            } else if((containsSquare(ChessBoard.topRank, northWest - 7) || containsSquare(ChessBoard.rightFile, northWest - 7))
-                && squares[northWest - 7].color == this.color) {
-                diagonalSquares.add(northWest - 7);
+            if((containsSquare(ChessBoard.topRank, northEast - 7) || containsSquare(ChessBoard.rightFile, northEast - 7))
+                    && squares[northEast - 7].color != this.color) {
+                legalMoves.add(northEast - 7);
+            } else if((containsSquare(ChessBoard.topRank, northEast - 7) || containsSquare(ChessBoard.rightFile, northEast - 7))
+                && squares[northEast - 7].color == this.color) {
+                diagonalSquares.add(northEast - 7);
             }
         }
-        int northEast;
+        int northWest;
         // Same pattern as the -7 walk, with a -9 step bounded by topRank and leftFile.
         if(!containsSquare(ChessBoard.topRank, this.position) && !containsSquare(ChessBoard.leftFile, this.position)) {
-            northEast = northEastCursor;
-            while (!containsSquare(ChessBoard.topRank, northEast - 9) &&
-                    !containsSquare(ChessBoard.leftFile, northEast - 9)) {
-                if(squares[northEast - 9].color == this.color) {
-                    diagonalSquares.add(northEast - 9);
+            northWest = northWestCursor;
+            while (!containsSquare(ChessBoard.topRank, northWest - 9) &&
+                    !containsSquare(ChessBoard.leftFile, northWest - 9)) {
+                if(squares[northWest - 9].color == this.color) {
+                    diagonalSquares.add(northWest - 9);
                     break;
-                } else if(squares[northEast - 9] instanceof EmptySquare) {
-                    legalMoves.add(northEast - 9);
-                    northEast -= 9;
+                } else if(squares[northWest - 9] instanceof EmptySquare) {
+                    legalMoves.add(northWest - 9);
+                    northWest -= 9;
                 } else {
-                    legalMoves.add(northEast - 9);
+                    legalMoves.add(northWest - 9);
                     break;
                 }
             }
 
-            if((containsSquare(ChessBoard.topRank, northEast - 9) || containsSquare(ChessBoard.leftFile, northEast - 9))
-                    && squares[northEast - 9].color != this.color) {
-                legalMoves.add(northEast - 9);
-            } else if((containsSquare(ChessBoard.topRank, northEast - 9) || containsSquare(ChessBoard.leftFile, northEast - 9))
-                    && squares[northEast - 9].color == this.color) {
-                diagonalSquares.add(northEast - 9);
+            if((containsSquare(ChessBoard.topRank, northWest - 9) || containsSquare(ChessBoard.leftFile, northWest - 9))
+                    && squares[northWest - 9].color != this.color) {
+                legalMoves.add(northWest - 9);
+            } else if((containsSquare(ChessBoard.topRank, northWest - 9) || containsSquare(ChessBoard.leftFile, northWest - 9))
+                    && squares[northWest - 9].color == this.color) {
+                diagonalSquares.add(northWest - 9);
             }
         }
         int southWest;
@@ -240,16 +240,16 @@ public class Queen extends Piece implements Cloneable{
     @Override
     public void generateAttacks(Piece[] squares) {
         super.generateAttacks(squares);
-        int upCursor = this.position;
         int downCursor = this.position;
+        int upCursor = this.position;
         int leftCursor = this.position;
         int rightCursor = this.position;
 
-        int northSquare = downCursor - 8;
-        while(northSquare >= 0 && squares[downCursor - 8] instanceof EmptySquare) {
+        int northSquare = upCursor - 8;
+        while(northSquare >= 0 && squares[upCursor - 8] instanceof EmptySquare) {
             this.attackedSquares.add(northSquare);
-            downCursor -= 8;
-            northSquare = downCursor - 8;
+            upCursor -= 8;
+            northSquare = upCursor - 8;
         }
         if(northSquare >= 0 && !(squares[northSquare] instanceof EmptySquare)
                 && squares[northSquare].color != this.color) {
@@ -259,8 +259,8 @@ public class Queen extends Piece implements Cloneable{
         int southSquare = this.position + 8;
         while(southSquare <= 63 && squares[southSquare] instanceof EmptySquare) {
             attackedSquares.add(southSquare);
-            upCursor += 8;
-            southSquare = upCursor + 8;
+            downCursor += 8;
+            southSquare = downCursor + 8;
         }
         if(southSquare <= 63 && !(squares[southSquare] instanceof EmptySquare) && squares[southSquare].color != this.color) {
             this.attackedSquares.add(southSquare);
@@ -301,52 +301,52 @@ public class Queen extends Piece implements Cloneable{
             this.attackedSquares.add(westSquare);
         }
 
-        int northWestCursor = this.position;
         int northEastCursor = this.position;
+        int northWestCursor = this.position;
         int southWestCursor = this.position;
         int southEastCursor = this.position;
 
-        int northWest;
+        int northEast;
         if(!containsSquare(ChessBoard.topRank, this.position) && !containsSquare(ChessBoard.rightFile, this.position)) {
-            northWest = northWestCursor;
+            northEast = northEastCursor;
             // Here an own piece ends the walk in the loop condition, so it adds nothing.
-            while (!containsSquare(ChessBoard.topRank, northWest - 7) &&
-                    !containsSquare(ChessBoard.rightFile, northWest - 7) &&
-                    !(squares[northWest - 7].color == this.color)) {
-                if(squares[northWest - 7] instanceof EmptySquare) {
-                    this.attackedSquares.add(northWest - 7);
-                    northWest -= 7;
+            while (!containsSquare(ChessBoard.topRank, northEast - 7) &&
+                    !containsSquare(ChessBoard.rightFile, northEast - 7) &&
+                    !(squares[northEast - 7].color == this.color)) {
+                if(squares[northEast - 7] instanceof EmptySquare) {
+                    this.attackedSquares.add(northEast - 7);
+                    northEast -= 7;
                 } else {
-                    this.attackedSquares.add(northWest - 7);
+                    this.attackedSquares.add(northEast - 7);
                     break;
                 }
             }
 
             // The edge square that stopped the walk counts as attacked when it is empty or holds
             // an enemy.
-            if((containsSquare(ChessBoard.topRank, northWest - 7) || containsSquare(ChessBoard.rightFile, northWest - 7))
-                    && squares[northWest - 7].color != this.color) {
-                this.attackedSquares.add(northWest - 7);
+            if((containsSquare(ChessBoard.topRank, northEast - 7) || containsSquare(ChessBoard.rightFile, northEast - 7))
+                    && squares[northEast - 7].color != this.color) {
+                this.attackedSquares.add(northEast - 7);
             }
         }
-        int northEast;
+        int northWest;
         if(!containsSquare(ChessBoard.topRank, this.position) && !containsSquare(ChessBoard.leftFile, this.position)) {
-            northEast = northEastCursor;
-            while (!containsSquare(ChessBoard.topRank, northEast - 9) &&
-                    !containsSquare(ChessBoard.leftFile, northEast - 9) &&
-                    !(squares[northEast - 9].color == this.color)) {
-                if(squares[northEast - 9] instanceof EmptySquare) {
-                    this.attackedSquares.add(northEast - 9);
-                    northEast -= 9;
+            northWest = northWestCursor;
+            while (!containsSquare(ChessBoard.topRank, northWest - 9) &&
+                    !containsSquare(ChessBoard.leftFile, northWest - 9) &&
+                    !(squares[northWest - 9].color == this.color)) {
+                if(squares[northWest - 9] instanceof EmptySquare) {
+                    this.attackedSquares.add(northWest - 9);
+                    northWest -= 9;
                 } else {
-                    this.attackedSquares.add(northEast - 9);
+                    this.attackedSquares.add(northWest - 9);
                     break;
                 }
             }
 
-            if((containsSquare(ChessBoard.topRank, northEast - 9) || containsSquare(ChessBoard.leftFile, northEast - 9))
-                    && squares[northEast - 9].color != color) {
-                this.attackedSquares.add(northEast - 9);
+            if((containsSquare(ChessBoard.topRank, northWest - 9) || containsSquare(ChessBoard.leftFile, northWest - 9))
+                    && squares[northWest - 9].color != color) {
+                this.attackedSquares.add(northWest - 9);
             }
         }
         int southWest;

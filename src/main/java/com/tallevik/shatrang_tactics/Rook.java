@@ -33,17 +33,17 @@ public class Rook extends Piece implements Cloneable{
         super.generateMoves(squares);
         // Emptied on each call so own-piece squares from an earlier position do not remain.
         diagonalSquares.clear();
-        int upCursor = this.position;
         int downCursor = this.position;
+        int upCursor = this.position;
         int leftCursor = this.position;
         int rightCursor = this.position;
 
-        int northSquare = downCursor - 8;
+        int northSquare = upCursor - 8;
         // Example: from 20 the walk adds 12 and 4, then stops at -4.
-        while(northSquare >= 0 && squares[downCursor - 8] instanceof EmptySquare) {
+        while(northSquare >= 0 && squares[upCursor - 8] instanceof EmptySquare) {
             legalMoves.add(northSquare);
-            downCursor -= 8;
-            northSquare = downCursor - 8;
+            upCursor -= 8;
+            northSquare = upCursor - 8;
         }
         if(northSquare >= 0 && !(squares[northSquare] instanceof EmptySquare)
                 && squares[northSquare].color != this.color) {
@@ -56,8 +56,8 @@ public class Rook extends Piece implements Cloneable{
         int southSquare = this.position + 8;
         while(southSquare <= 63 && squares[southSquare] instanceof EmptySquare) {
             legalMoves.add(southSquare);
-            upCursor += 8;
-            southSquare = upCursor + 8;
+            downCursor += 8;
+            southSquare = downCursor + 8;
         }
         if(southSquare <= 63 && !(squares[southSquare] instanceof EmptySquare) && squares[southSquare].color != this.color) {
             legalMoves.add(southSquare);
@@ -121,16 +121,16 @@ public class Rook extends Piece implements Cloneable{
      */
     public void generateAttacks(Piece[] squares) {
         super.generateAttacks(squares);
-        int upCursor = this.position;
         int downCursor = this.position;
+        int upCursor = this.position;
         int leftCursor = this.position;
         int rightCursor = this.position;
 
-        int northSquare = downCursor - 8;
-        while(northSquare >= 0 && squares[downCursor - 8] instanceof EmptySquare) {
+        int northSquare = upCursor - 8;
+        while(northSquare >= 0 && squares[upCursor - 8] instanceof EmptySquare) {
             this.attackedSquares.add(northSquare);
-            downCursor -= 8;
-            northSquare = downCursor - 8;
+            upCursor -= 8;
+            northSquare = upCursor - 8;
         }
         if(northSquare >= 0 && !(squares[northSquare] instanceof EmptySquare)
                 && squares[northSquare].color != this.color) {
@@ -140,8 +140,8 @@ public class Rook extends Piece implements Cloneable{
         int southSquare = this.position + 8;
         while(southSquare <= 63 && squares[southSquare] instanceof EmptySquare) {
             attackedSquares.add(southSquare);
-            upCursor += 8;
-            southSquare = upCursor + 8;
+            downCursor += 8;
+            southSquare = downCursor + 8;
         }
         if(southSquare <= 63 && !(squares[southSquare] instanceof EmptySquare) && squares[southSquare].color != this.color) {
             this.attackedSquares.add(southSquare);
