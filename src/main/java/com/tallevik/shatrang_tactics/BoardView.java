@@ -411,33 +411,29 @@ public class BoardView extends View {
         // start together, so each redraw picks up the latest left value set beside it.
         topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator updatedAnimation) {
-                int animatedValue = (int) updatedAnimation.getAnimatedValue();
                 // set the piece's new coordinates
-                animTop = animatedValue;
+                animTop = (int) updatedAnimation.getAnimatedValue();
                 invalidate();
             }
         });
         leftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator updatedAnimation) {
-                int animatedValue = (int) updatedAnimation.getAnimatedValue();
                 // set the piece's new coordinates
-                animLeft = animatedValue;
+                animLeft = (int) updatedAnimation.getAnimatedValue();
             }
         });
         rightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animationValue = (float) animation.getAnimatedValue();
-                animRight = animationValue;
+                animRight = (float) animation.getAnimatedValue();
             }
         });
         bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animationValue = (float) animation.getAnimatedValue();
-                animBottom = animationValue;
+                animBottom = (float) animation.getAnimatedValue();
             }
         });
         topAnimator.addListener(new Animator.AnimatorListener() {
@@ -844,7 +840,6 @@ public class BoardView extends View {
                             } else if (getSelectedPos() == -1 && !(board.board[i] instanceof EmptySquare)) {
                                 // set new position for moving
                                 setSelectedPos(i);
-                                boolean isKing = board.getPiece(i) instanceof King;
                                 // add highlights
                                 highlights.clear();
                                 highlights.addAll(board.getPiece(i).getLegalMoves());

@@ -426,10 +426,6 @@ public class GameActivity extends AppCompatActivity {
                     previousMoveButton.getBackground().setAlpha(50);
                 }
                 if ((v.getFenPositions().size() - 1) != -1) {
-                    String lastFen = v.getFenPositions().get(v.getFenPositions().size() - 1);
-                    String currentFen = v.getCurrentFen();
-                }
-                if ((v.getFenPositions().size() - 1) != -1) {
                     // Restores the most recent stored position and pops it. Repeated taps walk
                     // back one position each. Stored placements are in board order, and parseFen
                     // reads a mode-0 one from its end, so in mode 0 it is turned round first.
