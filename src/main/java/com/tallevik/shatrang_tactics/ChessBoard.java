@@ -91,13 +91,13 @@ public class ChessBoard {
         }else{
             enemyColor = 'w';
         }
-        for (Piece board : board) {
-            if (board.color == enemyColor) {
-                if (!(board instanceof Pawn)) {
-                    filteredMoves.addAll(board.getDiagonalSquares());
-                    filteredMoves.addAll(board.getLegalMoves());
-                } else if (board instanceof Pawn) {
-                    filteredMoves.addAll(board.getDiagonalSquares());
+        for (Piece piece : board) {
+            if (piece.color == enemyColor) {
+                if (!(piece instanceof Pawn)) {
+                    filteredMoves.addAll(piece.getDiagonalSquares());
+                    filteredMoves.addAll(piece.getLegalMoves());
+                } else if (piece instanceof Pawn) {
+                    filteredMoves.addAll(piece.getDiagonalSquares());
                 }
             }
         }
@@ -248,27 +248,27 @@ public class ChessBoard {
         }
         // Runs only after all other pieces have generated moves, because King.generateMoves reads
         // their lists through getMovesForColor.
-        for(int king_casl : kings){
-            board[king_casl].generateMoves(board);
+        for(int kingSquare : kings){
+            board[kingSquare].generateMoves(board);
             Piece[] saved_board = ChessBoard.copyBoard(board);
             Piece[] test_board = ChessBoard.copyBoard(board);
-            int fn_i = 0;
+            int index = 0;
             // Keep only the moves that don't leave this king attacked
             for(Piece p: saved_board){
                 List<Integer> legalMoves = new ArrayList<>();
-                // fn_i advances for every square, so board[fn_i] is the live piece at the same
+                // index advances for every square, so board[index] is the live piece at the same
                 // index as p in the copy.
-                if(!(p instanceof EmptySquare) &&p.getColor() == board[king_casl].getColor()){
+                if(!(p instanceof EmptySquare) &&p.getColor() == board[kingSquare].getColor()){
                     for(int target : p.getLegalMoves()){
                         Piece[] moved_board = movePiece(test_board, p.getPosition(), target);
                         computeAttacks(moved_board);
 
-                        if(p instanceof King && !getAttackedSquares(moved_board, board[king_casl].getColor()).contains(target)){
+                        if(p instanceof King && !getAttackedSquares(moved_board, board[kingSquare].getColor()).contains(target)){
                             legalMoves.add(target);
                         }
                         // Uses the king's unmoved position, which is correct for non-king moves.
                         // King moves are decided by the target-square test above.
-                        if(!(getAttackedSquares(moved_board, board[king_casl].getColor()).contains(board[king_casl].getPosition())) || p instanceof King){
+                        if(!(getAttackedSquares(moved_board, board[kingSquare].getColor()).contains(board[kingSquare].getPosition())) || p instanceof King){
                             if(!(p instanceof King)) {
                                 legalMoves.add(target);
                             }
@@ -277,11 +277,11 @@ public class ChessBoard {
                         // the next trial move.
                         test_board = ChessBoard.copyBoard(saved_board);
                     }
-                    board[fn_i].setLegalMoves(legalMoves);
+                    board[index].setLegalMoves(legalMoves);
                 }
-                fn_i++;
+                index++;
             }
-            ((King)board[king_casl]).isInCheck();
+            ((King)board[kingSquare]).isInCheck();
         }
     }
 
